@@ -1,0 +1,7 @@
+package com.braronia.photo.editor;
+
+/**
+ * Declares no members; it adds no bindings, state or behavior.
+ */
+class App_ComponentTreeDeps {
+}
