@@ -37,7 +37,7 @@ inline operator fun <reified T> SharedPreferences.get(key: String, defaultValue:
     return res as T?
 }
 
-operator fun SharedPreferences.set(
+fun SharedPreferences.set(
     key: String,
     value: Any?,
     immediately: Boolean = false

@@ -1,0 +1,5 @@
+package com.braronia.photo.editor.ui.base
+
+interface BaseRecyclerItemClickListener<T> {
+    fun onItemClick(item: T)
+}
