@@ -123,13 +123,16 @@ def rDir = new File(out, 'generated-sources/r')
 rDir.deleteDir()
 rDir.mkdirs()
 project.addCompileSourceRoot(rDir.path)
+// The resource table carries the applicationId (what getIdentifier asks for); R keeps the manifest's package.
 def manifest = new File(base, 'src/main/AndroidManifest.xml')
-def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '-M', manifest.path,
+def merged = new File(out, 'AndroidManifest.xml')
+merged.setText(manifest.getText('UTF-8').replace('package="com.braronia.photo.editor"', 'package="com.braronia.androidapp"'), 'UTF-8')
+def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '-M', merged.path,
            '-I', resolve("org.robolectric:android-all:${project.properties['android.link']}").path,
            '-S', new File(base, 'src/main/res').path] +
         resDirs.collectMany { ['-S', it.path] } +
         ['-A', new File(base, 'src/main/assets').path, '-J', rDir.path, '-F', new File(out, 'resources.ap_').path,
-         '--output-text-symbols', out.path, '--rename-manifest-package', 'com.braronia.androidapp']
+         '--output-text-symbols', out.path, '--custom-package', 'com.braronia.photo.editor']
 def proc = cmd.execute()
 def err = new StringBuilder()
 proc.consumeProcessOutput(System.out, err)
@@ -161,8 +164,6 @@ aars.each { dir ->
 }
 
 // Robolectric finds the resource package and the manifest through test_config.properties.
-def merged = new File(out, 'AndroidManifest.xml')
-merged.setText(manifest.getText('UTF-8').replace('package="com.braronia.photo.editor"', 'package="com.braronia.androidapp"'), 'UTF-8')
 def config = new File(out, 'test-classes/com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
 config.text = "android_resource_apk=${new File(out, 'resources.ap_').path}\n" +

@@ -86,10 +86,12 @@ object PurchaseManager {
         activity: Activity,
         packageToPurchase: Package,
         onResult: (isSuccess: Boolean) -> Unit,
-        onError: (PurchaseError) -> Unit
+        onError: (PurchaseError) -> Unit,
+        onPurchased: (Purchase) -> Unit = {}
     ) {
         Purchases.sharedInstance.purchasePackage(activity, packageToPurchase, object : MakePurchaseListener {
             override fun onCompleted(purchase: Purchase, purchaserInfo: PurchaserInfo) {
+                onPurchased(purchase)
                 // Premium status is read again rather than taken from the completed purchase; if
                 // that read fails, the caller gets false and the error.
                 checkUserMembershipStatus(

@@ -17,7 +17,7 @@ class ApiProvider(
      * and base URL.
      */
     private val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://braronia.app/")
+        .baseUrl(System.getProperty("braronia.api.baseUrl", "https://braronia.app/"))
         .client(makeOkHttpClient())
         .addConverterFactory(MoshiConverterFactory.create())
         .build()

@@ -4,7 +4,7 @@ internal class BottomMenuRefreshTask(private val activity: PhotoActivity) {
 
     suspend fun execute() {
         // Reads the view model's content at call time, not at construction.
-        activity.setBottomMenuContentViews(activity.viewModel.bottomMenuContent)
+        activity.setBottomMenuContentViews(activity.viewModel.getBottomMenuContent())
     }
 
 

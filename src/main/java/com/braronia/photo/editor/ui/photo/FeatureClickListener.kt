@@ -22,7 +22,7 @@ internal class FeatureClickListener(private val activity: PhotoActivity) : View.
                     // The effect runs off the main thread; curResult is set before the Main block
                     // reads it.
                     activity.curResult =
-                        Anylighter.getInstance()!!.objectRemoveEffect()
+                        Anylighter.instance!!.objectRemoveEffect()
                 }
                 // The image update, commit and hiding the indicator must run on the main thread,
                 // in this order.
@@ -34,7 +34,7 @@ internal class FeatureClickListener(private val activity: PhotoActivity) : View.
             }
         } else if (feature == BottomMenuFace.FACE_BLEMISH.type) {
             // Runs on the click thread with no waiting indicator; other features ignore the click.
-            Anylighter.getInstance()!!.nativeApplyBlemishEffect()
+            Anylighter.instance!!.nativeApplyBlemishEffect()
         }
     }
 }

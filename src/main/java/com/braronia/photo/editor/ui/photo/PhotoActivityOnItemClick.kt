@@ -12,10 +12,10 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun PhotoActivity.showSelectedItem(item: BottomMenuItem) {
     withContext(Dispatchers.IO) {
-        loadItemInBackground(item)
+        PrepareFeatureTask(this@showSelectedItem, item).execute()
     }
     withContext(Dispatchers.Main) {
-        updateItemOnMain(item)
+        BottomMenuRefreshTask(this@showSelectedItem).execute()
     }
     resolveShowMethod(item)
 }
@@ -23,7 +23,7 @@ internal suspend fun PhotoActivity.showSelectedItem(item: BottomMenuItem) {
 private suspend fun PhotoActivity.resolveShowMethod(item: BottomMenuItem) = withContext(Dispatchers.Main) {
     // If initFeature returns false, the view falls back to Anylighter's current bitmap.
     if (! initFeature(item.type, true)) {
-        curResult = Anylighter.getInstance()!!.currentBitmap
+        curResult = Anylighter.instance!!.getCurrentBitmap()
     }
     needInitDraws = true
     needUpdatePhotoParams = true

@@ -36,7 +36,7 @@ class PhotoViewModel @Inject constructor(
      * This value is read from prefs once, when the ViewModel is created. A later purchase is
      * reflected only if this field is reassigned before the menu is generated again.
      */
-    var isPremium: Boolean = prefs.isPremium()
+    var isPremium: Boolean = prefs.isPremium
 
     fun setPreviousEnabled(isEdited: Boolean) {
         _previousEnabled.value = isEdited

@@ -1,6 +1,6 @@
 package com.braronia.photo.editor.ui.photo
 
-import com.braronia.photo.editor.data.model.menu.enums.BottomMenuItem
+import com.braronia.photo.editor.data.model.menu.BottomMenuItem
 
 internal class PrepareFeatureTask(private val activity: PhotoActivity, private val item: BottomMenuItem) {
 

@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class InAppPurchaseActivity : BaseActivity<ActivityInAppPurchaseBinding>(), View.OnClickListener {
+class InAppPurchaseActivity : Hilt_InAppPurchaseActivity(), View.OnClickListener {
 
     @Inject
     lateinit var prefs: Prefs
@@ -35,7 +35,7 @@ class InAppPurchaseActivity : BaseActivity<ActivityInAppPurchaseBinding>(), View
         binding.tvRestore.setOnClickListener(this)
         binding.tvPrivacyPolicy.setOnClickListener(this)
         binding.tvTermsOfUse.setOnClickListener(this)
-        val inAppScreen = prefs.getInitResponse()?.inAppScreen
+        val inAppScreen = prefs.initResponse?.inAppScreen
         val inAppProducts = inAppScreen?.inAppProducts as MutableList<InAppProduct>
         binding.tvTitle.text = inAppScreen!!.title
         binding.tvMessage.text = inAppScreen.description
@@ -53,18 +53,18 @@ class InAppPurchaseActivity : BaseActivity<ActivityInAppPurchaseBinding>(), View
         }
         val adapter = InAppPurchaseAdapter(
             inAppProducts,
-            prefs.getInitResponse()?.inAppScreen?.showBadge
+            prefs.initResponse?.inAppScreen?.showBadge
         )
         adapter.setOnItemClickListener(object : BaseRecyclerItemClickListener<InAppProduct> {
             override fun onItemClick(item: InAppProduct) {
                 val p = PurchaseManager.getPackage(item.productId)
                 if (p != null) {
                     PurchaseManager.purchase(
-                        this@InAppPurchaseActivity, p, onSuccess = {
-                            prefs.setPremium(it)
-                        }, onPurchaseError = {
+                        this@InAppPurchaseActivity, p, onResult = {
+                            prefs.isPremium = it
+                        }, onError = {
                             showPurchaseErrorDialog(it)
-                        }
+                        }, onPurchased = { viewModel.sendPurchase(it, {}, {}) }
                     )
                 }
             }

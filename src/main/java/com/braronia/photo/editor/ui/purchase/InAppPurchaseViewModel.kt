@@ -17,7 +17,7 @@ class InAppPurchaseViewModel @Inject constructor(
             purchaseRepository.sendPurchase(purchaseRequest,
                 onSuccess = {
                     afterResponse()
-                }, onFailure = {
+                }, onError = {
                     errorResponse()
                 })
         }

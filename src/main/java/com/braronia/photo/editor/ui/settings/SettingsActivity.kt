@@ -11,10 +11,9 @@ import com.braronia.photo.editor.utils.AppUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SettingsActivity : BaseActivity<ActivitySettingsBinding?>(), View.OnClickListener {
-    @get:LayoutRes
-    override val layoutRes: Int
-        get() = R.layout.activity_settings
+class SettingsActivity : Hilt_SettingsActivity(), View.OnClickListener {
+    @LayoutRes
+    override fun getLayoutRes(): Int = R.layout.activity_settings
 
     override fun init() {
         binding!!.ivClose.setOnClickListener(this)

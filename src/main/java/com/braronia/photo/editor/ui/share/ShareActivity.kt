@@ -11,10 +11,11 @@ import com.braronia.photo.editor.R
 import com.braronia.photo.editor.databinding.ActivityShareBinding
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.widget.ShareDialog
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ShareActivity : BaseActivity<ActivityShareBinding>(), View.OnClickListener {
+class ShareActivity : Hilt_ShareActivity(), View.OnClickListener {
 
     private lateinit var imageUri: Uri
 
@@ -72,12 +73,12 @@ class ShareActivity : BaseActivity<ActivityShareBinding>(), View.OnClickListener
             }
             R.id.vShareFacebook -> {
                 val photo = SharePhoto.Builder()
-                    .setBitmap(Anylighter.instance!!.currentBitmap)
+                    .setBitmap(Anylighter.instance!!.getCurrentBitmap())
                     .build()
                 val content = SharePhotoContent.Builder()
                     .addPhoto(photo)
                     .build()
-
+                ShareDialog.show(this, content)
             }
         }
     }

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SplashActivity : BaseActivity<ActivitySplashBinding>() {
+class SplashActivity : Hilt_SplashActivity() {
 
     @Inject
     lateinit var prefs: Prefs
@@ -44,7 +44,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         PurchaseManager.fetchOrders {
             PurchaseManager.checkUserMembershipStatus(
                 { hasValidSubscription ->
-                    prefs.premium = hasValidSubscription
+                    prefs.isPremium = hasValidSubscription
 
                     getFirebaseToken { token ->
                         prefs.deviceToken = token

@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class StartActivity : BaseActivity() {
+class StartActivity : Hilt_StartActivity() {
 
     @Inject
     lateinit var prefs: Prefs
@@ -20,6 +20,6 @@ class StartActivity : BaseActivity() {
      * finished.
      */
     override fun init() {
-        prefs.setIntroShown(true)
+        prefs.isIntroShown = true
     }
 }

@@ -29,7 +29,7 @@ data class PurchaseRequest(
             return PurchaseRequest(
                 orderId = purchase.orderId,
                 packageName = purchase.packageName,
-                productId = purchase.orderId,
+                productId = purchase.skus[0],
                 purchaseTime = purchase.purchaseTime,
                 purchaseState = purchase.purchaseState,
                 purchaseToken = purchase.purchaseToken,

@@ -72,13 +72,11 @@ class BottomMenuIconSelectionAdapter(
             // selected.
             val isSelectedItem = bottomMenuIconSelectionContent == selectedItem
 
-            textView.text = getStringResourceByName(
-                context,
+            textView.text = context.getStringResourceByName(
                 bottomMenuIconSelectionContent.nameResourceIdentifier
             )
             holder.binding.ivBottomMenuIcon.setImageResource(
-                getDrawableResourceIdByName(
-                    context,
+                context.getDrawableResourceIdByName(
                     bottomMenuIconSelectionContent.iconResourceIdentifier
                 )
             )

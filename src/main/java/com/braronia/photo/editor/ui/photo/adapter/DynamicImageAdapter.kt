@@ -113,7 +113,7 @@ class DynamicImageAdapter(
         // thumbnail here, and rows from 2 on map to getBackgroundThumb.
         if (dynamicSelectionCallback.getCurrentFeatureName() == BottomMenuMain.BACKGROUND.type) {
             if (position == 0) {
-                val currentBitmap = Anylighter.getInstance()!!.currentBitmap
+                val currentBitmap = Anylighter.instance!!.getCurrentBitmap()
                 holder.binding.vShapeableImage.setImageBitmap(currentBitmap.resizeImage(160, 160))
             } else {
                 // Background thumbnails start at position 2
@@ -134,7 +134,7 @@ class DynamicImageAdapter(
                             background - countAddedBackgroundGalleryImage
 
                         holder.binding.vShapeableImage.setImageBitmap(
-                            Anylighter.getInstance()!!.getBackgroundThumb(
+                            Anylighter.instance!!.getBackgroundThumb(
                                 if (isDefaultBackgroundImage) background else addedImageIndex,
                                 isDefaultBackgroundImage,
                                 160, 160

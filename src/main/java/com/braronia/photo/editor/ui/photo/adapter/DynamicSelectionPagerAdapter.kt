@@ -86,10 +86,10 @@ class DynamicSelectionPagerAdapter(
                         container.context.getStringArrayResourceByName(
                             item.selectionArrayResourceIdentifier!!
                         )
-                    )
+                    ).toMutableList()
                 ) else {
                     DynamicColorAdapter(
-                        dynamicValues
+                        dynamicValues.toMutableList()
                     )
                 }
             colorAdapter[position]!!.setOnItemClickListener(object :
@@ -112,7 +112,7 @@ class DynamicSelectionPagerAdapter(
                 )
             )
 
-            imageAdapter = DynamicImageAdapter(dynamicValues, dynamicSelectionCallback)
+            imageAdapter = DynamicImageAdapter(dynamicValues.toMutableList(), dynamicSelectionCallback)
             imageAdapter!!.setOnItemClickListener(object :
                 BaseRecyclerItemClickListener<DynamicValue<Int>> {
                 override fun onItemClick(item: DynamicValue<Int>) {
@@ -182,7 +182,7 @@ class DynamicSelectionPagerAdapter(
             val defaultFilterName = defaultFilterNames[index]
             images.add(
                 FilterImage(
-                    bitmap = bitmap, title = defaultFilterName, isActive = index == 0
+                    bitmap = bitmap, type = defaultFilterName, isSelected = index == 0
                 )
             )
         }

@@ -24,7 +24,7 @@ import javax.inject.Inject
  * Needed for Hilt to inject prefs before init() runs.
  */
 @AndroidEntryPoint
-class SavePhotoDialog : BaseDialog<DialogSavePhotoBinding>(), View.OnClickListener {
+class SavePhotoDialog : Hilt_SavePhotoDialog(), View.OnClickListener {
 
     @Inject
     lateinit var prefs: Prefs
@@ -130,8 +130,8 @@ class SavePhotoDialog : BaseDialog<DialogSavePhotoBinding>(), View.OnClickListen
                                 requireActivity(), pkg, {
                                     // Premium is stored before the save, so the callback sees the
                                     // new state.
-                                    prefs.setPremium(it)
-                                    savePhotoToGallery()
+                                    prefs.isPremium = it
+                                    if (it) savePhotoToGallery()
                                 },
                                 { error ->
                                     showPurchaseErrorDialog(error)
@@ -174,7 +174,7 @@ class SavePhotoDialog : BaseDialog<DialogSavePhotoBinding>(), View.OnClickListen
         // The purchase result can arrive after the dialog is gone, and childFragmentManager then
         // cannot be used.
         if (!isAdded) return
-        val dialog = ErrorDialog.newInstance(purchaseError.getHeader(), purchaseError.getMessage(), false)
+        val dialog = ErrorDialog.newInstance(purchaseError.header, purchaseError.message, false)
         dialog.showSafe(childFragmentManager, ErrorDialog::class.java.simpleName)
     }
 

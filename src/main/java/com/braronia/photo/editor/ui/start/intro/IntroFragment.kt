@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class IntroFragment : BaseFragment<FragmentIntroBinding>() {
+class IntroFragment : Hilt_IntroFragment() {
 
     @Inject
     lateinit var prefs: Prefs
@@ -29,7 +29,7 @@ class IntroFragment : BaseFragment<FragmentIntroBinding>() {
         binding.vm = viewModel
         // Without arguments the page is 0, but a bundle lacking the key yields 2 from fromBundle.
         val currentPosition = arguments?.let { IntroFragmentArgs.fromBundle(it).pagePosition } ?: 0
-        val initResponse = prefs.getInitResponse()
+        val initResponse = prefs.initResponse
 
         viewModel.setSlidingInApp(initResponse?.slidingInApp, currentPosition)
 

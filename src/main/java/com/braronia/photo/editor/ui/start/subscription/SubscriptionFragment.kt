@@ -35,7 +35,7 @@ class SubscriptionFragment : Hilt_SubscriptionFragment() {
     override fun init() {
         binding.vm = viewModel
 
-        val initResponse = prefs.getInitResponse()
+        val initResponse = prefs.initResponse
         // Page index 3 must match the page read for the product descriptions below, or the bound
         // page and the headline would come from different pages.
         viewModel.setSlidingInApp(initResponse?.slidingInApp, 3)
@@ -79,15 +79,16 @@ class SubscriptionFragment : Hilt_SubscriptionFragment() {
                     PurchaseManager.purchase(
                         requireActivity(),
                         packageToPurchase!!,
-                        afterPurchase = {
+                        onResult = {
                             prefs.isPremium = it
                             if (it) {
                                 openMainPage()
                             }
                         },
-                        error = {
+                        onError = {
                             showPurchaseErrorDialog(it)
-                        }
+                        },
+                        onPurchased = { viewModel.sendPurchase(it, {}, {}) }
                     )
                 }
             }
@@ -142,13 +143,13 @@ class SubscriptionFragment : Hilt_SubscriptionFragment() {
 
         // Retry is off because the dialog has no path back into the purchase flow.
         val dialog = ErrorDialog.newInstance(
-            header = purchaseError.header,
-            body = purchaseError.message,
-            isRetryEnable = false
+            title = purchaseError.header,
+            message = purchaseError.message,
+            enableRetry = false
         )
 
         dialog.showSafe(
-            fragmentManager = childFragmentManager,
+            manager = childFragmentManager,
             tag = ErrorDialog::class.java.simpleName
         )
     }
