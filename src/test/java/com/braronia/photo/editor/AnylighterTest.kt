@@ -3,7 +3,6 @@ package com.braronia.photo.editor
 import android.graphics.Bitmap
 import android.graphics.PointF
 import android.os.Looper
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -11,13 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.opencv.core.Core
-import org.opencv.core.CvType
-import org.opencv.core.Mat
-import org.opencv.imgcodecs.Imgcodecs
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AnylighterTest {
@@ -27,23 +20,13 @@ class AnylighterTest {
 
     @Before
     fun startEngineAndDetect() {
-        val context = RuntimeEnvironment.getApplication()
         var onMain = false
-        Anylighter(context).init { onMain = Looper.myLooper() == Looper.getMainLooper() }
-        val end = System.currentTimeMillis() + 30000
-        while (!onMain && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        Anylighter(TestHost.app).init { onMain = Looper.myLooper() == Looper.getMainLooper() }
+        TestHost.idleUntil(30000) { onMain }
         assertTrue(onMain)
         engine = Anylighter.instance!!
         assertTrue(engine.getBackgroundImagesAreReady())
-
-        val pixels = Mat(300, 400, CvType.CV_8UC3)
-        Core.randu(pixels, 40.0, 200.0)
-        val path = File(context.cacheDir, "photo.png").path
-        Imgcodecs.imwrite(path, pixels)
-        photo = engine.detectFace(path)
+        photo = engine.detectFace(TestHost.writePhoto())
     }
 
     @Test

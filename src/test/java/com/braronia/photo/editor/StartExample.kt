@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
-import android.provider.Settings
 import com.braronia.stubs.server.StubServer
 import java.io.File
 import org.junit.Test
@@ -29,7 +27,7 @@ class StartExample {
         System.setProperty("braronia.api.baseUrl", server.baseUrl())
         val app = RuntimeEnvironment.getApplication()
         // A device has an id; Robolectric's has none until the host gives it one.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60")
+        TestHost.giveDeviceId()
         val screens = File("target/screens").apply { mkdirs() }
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var count = 0
@@ -37,11 +35,7 @@ class StartExample {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
-            val end = System.currentTimeMillis() + 5000
-            while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
+            TestHost.idleUntil(5000) { shadowOf(app).peekNextStartedActivity() != null }
             screenshot(activity, File(screens, "${++count}-${type.simpleName}.png"))
             intent = shadowOf(app).nextStartedActivity
         }

@@ -1,8 +1,8 @@
 package com.braronia.photo.editor.utils
 
 import android.app.Activity
-import android.os.Looper
 import com.braronia.photo.editor.R
+import com.braronia.photo.editor.TestHost
 import com.braronia.photo.editor.data.model.PurchaseError
 import com.revenuecat.purchases.Purchases
 import org.junit.Assert.assertEquals
@@ -12,23 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseManagerTest {
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun fetchSavePackage() = run {
         var fetched = false
         PurchaseManager.fetchOrders { fetched = true }
-        idleUntil { fetched }
+        TestHost.idleUntil { fetched }
         PurchaseManager.getPackage(PurchaseManager.PackageType.Save)
     }
 
@@ -36,15 +27,15 @@ class PurchaseManagerTest {
         val results = mutableListOf<Boolean>()
         val errors = mutableListOf<PurchaseError>()
         PurchaseManager.purchase(activity, fetchSavePackage()!!, { results += it }, { errors += it })
-        idleUntil { results.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idle()
+        TestHost.idleUntil { results.isNotEmpty() }
+        TestHost.idleUntil(0)
         return results to errors
     }
 
     private fun membership(): Boolean? {
         var premium: Boolean? = null
         PurchaseManager.checkUserMembershipStatus({ premium = it }, {})
-        idleUntil { premium != null }
+        TestHost.idleUntil { premium != null }
         return premium
     }
 
