@@ -31,9 +31,9 @@ class StartExample {
         val screens = File("target/screens").apply { mkdirs() }
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var count = 0
-        while (intent != null && count < 10) {
+        while (intent?.component != null && count < 10) {
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val type = Class.forName(intent!!.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             TestHost.idleUntil(5000) { shadowOf(app).peekNextStartedActivity() != null }
             screenshot(activity, File(screens, "${++count}-${type.simpleName}.png"))
