@@ -1,13 +1,27 @@
 package com.braronia.photo.editor
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
+import com.braronia.stubs.server.StubServer
 import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
 import org.opencv.core.Core
 import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.imgcodecs.Imgcodecs
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -46,5 +60,73 @@ object TestHost {
             idleUntil(30000) { ready }
         }
         return Anylighter.instance!!
+    }
+
+    /** Starts the server stand-in, points the app's API setting at it and gives the device its id. */
+    fun serve(port: Int = 0): StubServer = StubServer(port).start().also {
+        System.setProperty("braronia.api.baseUrl", it.baseUrl())
+        giveDeviceId()
+    }
+
+    /** The intent of the next activity the app starts, waiting for it; null if none comes. */
+    fun nextStarted(timeoutMs: Long = 10000): Intent? {
+        var next: Intent? = null
+        idleUntil(timeoutMs) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { next = it } != null }
+        return next
+    }
+
+    /** Starts the activity an intent names, as the system does. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+    fun <T : Activity> launch(): T = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Gives the device a media store and puts one solid PNG of each width (height 300) into it, oldest first. */
+    fun insertImages(vararg widths: Int): List<Uri> {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        return widths.map { width ->
+            val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                ContentValues().apply { put(MediaStore.Images.Media.DISPLAY_NAME, "$width.png") })!!
+            app.contentResolver.openOutputStream(uri)!!.use {
+                Bitmap.createBitmap(width, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, width % 256, 160)) }
+                    .compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+            uri
+        }
+    }
+
+    /** The images in the media store. */
+    fun imageCount(): Int = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
+
+    /** The device's media store: image rows in SQLite, modified in the order of insertion, each with its file. */
+    class MediaStoreProvider : ContentProvider() {
+        private val db = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT, relative_path TEXT, is_pending INTEGER, date_modified INTEGER, _data TEXT)")
+        }
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/*"
+        private fun where(uri: Uri) = if (uri.lastPathSegment == "media") null else "_id = ?"
+        private fun args(uri: Uri) = if (uri.lastPathSegment == "media") null else arrayOf(uri.lastPathSegment!!)
+
+        /** The file streams are the host's (Robolectric's), since its ParcelFileDescriptor can't close here. */
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            val file = File(context!!.filesDir, "${System.nanoTime()}-${values?.getAsString("_display_name")}")
+            val row = ContentValues(values).apply { put("date_modified", System.nanoTime()); put("_data", file.path) }
+            return ContentUris.withAppendedId(uri, db.insert("images", null, row)).also {
+                shadowOf(context!!.contentResolver).registerOutputStreamSupplier(it) { FileOutputStream(file) }
+                shadowOf(context!!.contentResolver).registerInputStreamSupplier(it) { FileInputStream(file) }
+            }
+        }
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+            db.query("images", projection, where(uri), args(uri), null, null, sortOrder)
+
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) =
+            db.update("images", values, where(uri), args(uri))
+
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = db.delete("images", where(uri), args(uri))
     }
 }

@@ -1719,7 +1719,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
         }
         else if (curFeature == BottomMenuMakeUp.EYES.type) {
             selIndex = faceParams[0] as Int
-            eyeColorPupils = faceParams[1] as IntArray
+            eyeColorPupils = (faceParams[1] as IntArray).clone()
             colorIndex = faceParams[2] as Int
             strength = faceParams[3] as Float
             needUpdateBySeek1 = false
@@ -1955,7 +1955,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
             val bottomMenuIdx = when {
                 backgroundIsGallery -> selIndex + 2
                 selIndex == 0 -> 0
-                else -> backgroundUserImagePaths.size + 2
+                else -> selIndex + backgroundUserImagePaths.size + 1
             }
             // Called before the paint and erase flags are read, so the menu reflects the restored
             // selection first.
@@ -1980,7 +1980,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
         }
         else if (curFeature == BottomMenuTools.ADJUST.type) {
             selIndex = faceParams[0] as Int
-            strengthAdjust = faceParams[1] as FloatArray
+            strengthAdjust = (faceParams[1] as FloatArray).clone()
             // The slider index is shifted by 19 to reach the group-effect index, e.g. selIndex 2
             // gives 21. strengthAdjust must hold more than selIndex entries, or the next line
             // throws.
@@ -2403,9 +2403,9 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 reshapeCenter = touchCenter
             }
         } else if (curFeature == BottomMenuMain.BACKGROUND.type) {
-            // With selIndex 0, BACKGROUND keeps its touchProcess value but touchScale is not
-            // reset.
-            if (selIndex == 0) {
+            // With selIndex 0 and no gallery background, BACKGROUND keeps its touchProcess value
+            // but touchScale is not reset.
+            if (selIndex == 0 && !backgroundIsGallery) {
                 return
             }
 
@@ -2481,8 +2481,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 binding.ivPhoto.setImage(ImageSource.bitmap(curResult))
             }
         } else if (curFeature == BottomMenuMain.BACKGROUND.type) {
-            // selIndex 0 does not react to pinching.
-            if (selIndex == 0) return
+            // selIndex 0 with no gallery background does not react to pinching.
+            if (selIndex == 0 && !backgroundIsGallery) return
             if (touchScale != scale) {
                 touchScale = scale
                 // Passes false while pinching and true at the scale end.
@@ -2627,6 +2627,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
         if (selectedTransform && selTransformType == TransformType.Crop) {
             touchProcess = true
             touchPoint = PointF(x, y)
+            // A touch that moves nothing ends with the rectangle it started with.
+            lastCropRect = cropRect
 
             cropTouchedThumbIndex =
                 photoInView!!.getCropTouchIndex(cropRect, cropThumbEdge, x, y)
@@ -3421,8 +3423,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
         } else if (curFeature == BottomMenuFace.FACE_RELIGHT.type) {
             // Stores the light position as the thumb center (its corner plus
             // faceRelightThumbRadius) relative to faceRelightCenter, in view units.
-            faceRelightLightPos.x = binding.ivConnectShape.x + faceRelightThumbRadius - faceRelightCenter.x
-            faceRelightLightPos.y = binding.ivConnectShape.y + faceRelightThumbRadius - faceRelightCenter.y
+            faceRelightLightPos = PointF(binding.ivConnectShape.x + faceRelightThumbRadius - faceRelightCenter.x,
+                binding.ivConnectShape.y + faceRelightThumbRadius - faceRelightCenter.y)
 
             binding.ivConnectShape.visible(false)
         } else if (curFeature == BottomMenuMakeUp.HAIRCOLOR.type) {
@@ -3445,7 +3447,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // background comes from the gallery. The offset is added to backgroundTranslation,
                 // so repeated drags add up.
                 if (selIndex != 0 || backgroundIsGallery) {
-                    backgroundTranslation.offset(touchPointOffset)
+                    backgroundTranslation = backgroundTranslation.clone().apply { offset(touchPointOffset) }
                     curResult = Anylighter.instance!!.bkgroundChangeEffect(selIndex, backgroundIsGallery, backgroundTranslation, true, backgroundScale, backgroundBorderStrength, backgroundBlurStrength)
                     binding.ivPhoto.setImage(ImageSource.bitmap(curResult!!))
                 }
@@ -5068,7 +5070,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
     private fun finishTransform(
         approve: Boolean
     ) {
-        if (approve && selTransformType != TransformType.None) {
+        if (approve && (selTransformType != TransformType.None || indexOfTransform > 0)) {
             // While a crop is in progress, curResult holds the masked preview, so the committed
             // image is cut from cropBitmap instead.
             if (selTransformType == TransformType.Crop && selCropType != CropType.CROP_NONE) {
@@ -5111,7 +5113,9 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
     private fun commitGroupEffect() {
         // The sub history lists (tips, params, face indexes) gain one entry each per commit and
-        // stay the same length.
+        // stay the same length. A commit after undo first drops the entries past the cursor, as the
+        // engine's sub history does.
+        listOf(tipSubHistory, subHistoryParams, subHistoryFaceIndex).forEach { while (it.size > indexOfHistory + 1) it.removeAt(indexOfHistory + 1) }
         subHistoryParams.add(arrayOf(groupEffectStrength))
         tipSubHistory.add("${curFeature}, Strength = ${groupEffectStrength}")
         Anylighter.instance!!.nativeCommitSubChange()
@@ -5124,6 +5128,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
      * own feature's fields.
      */
     internal fun commitEffect() {
+        listOf(tipSubHistory, subHistoryParams, subHistoryFaceIndex).forEach { while (it.size > indexOfHistory + 1) it.removeAt(indexOfHistory + 1) }
         when (curFeature) {
             BottomMenuFace.FACE_NOSE.type -> {
                 // All four nose strengths are stored whatever the selection, and selIndex 0..3

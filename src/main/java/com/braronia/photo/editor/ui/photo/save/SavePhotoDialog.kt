@@ -1,6 +1,7 @@
 package com.braronia.photo.editor.ui.photo.save
 
 import android.view.View
+import androidx.fragment.app.activityViewModels
 import com.braronia.photo.editor.R
 import com.braronia.photo.editor.data.cache.Prefs
 import com.braronia.photo.editor.data.model.PurchaseError
@@ -10,6 +11,7 @@ import com.braronia.photo.editor.extensions.updateWithPrice
 import com.braronia.photo.editor.extensions.visible
 import com.braronia.photo.editor.ui.base.BaseDialog
 import com.braronia.photo.editor.ui.error.ErrorDialog
+import com.braronia.photo.editor.ui.purchase.InAppPurchaseViewModel
 import com.braronia.photo.editor.utils.AppUtils
 import com.braronia.photo.editor.utils.PurchaseManager
 import com.ironsource.mediationsdk.IronSource
@@ -28,6 +30,8 @@ class SavePhotoDialog : Hilt_SavePhotoDialog(), View.OnClickListener {
 
     @Inject
     lateinit var prefs: Prefs
+
+    private val viewModel: InAppPurchaseViewModel by activityViewModels()
 
     private var savePhotoCallback: SavePhotoCallback? = null
     private var packageToPurchase: Package? = null
@@ -135,7 +139,8 @@ class SavePhotoDialog : Hilt_SavePhotoDialog(), View.OnClickListener {
                                 },
                                 { error ->
                                     showPurchaseErrorDialog(error)
-                                }
+                                },
+                                onPurchased = { viewModel.sendPurchase(it, {}, {}) }
                             )
                         }
                     }
