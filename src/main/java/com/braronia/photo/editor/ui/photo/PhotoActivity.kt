@@ -2594,6 +2594,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
     }
 
     fun onPhotoSingleTouchBegin(x: Float, y: Float) {
+        // A touch that never moves offsets nothing.
+        touchPointOffset = PointF()
         if (landmarkChangeMode) {
             // Reset so that a touch matching no landmark leaves touchProcess false.
             selIndex = -1

@@ -1,15 +1,10 @@
 package com.braronia.photo.editor.ui.photo
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -104,6 +99,15 @@ class PhotoActivityTest {
     /** A finger on the photo, in the photo's own pixels. */
     private fun onPhoto(vararg xy: Float) = touch(b.ivPhoto,
         *xy.toList().chunked(2).flatMap { b.ivPhoto.sourceToViewCoord(it[0], it[1])!!.let { p -> listOf(p.x, p.y) } }.toFloatArray())
+
+    /** A finger down and up again at once, on a pixel of the photo. */
+    private fun tapPhoto(x: Float, y: Float) {
+        val p = b.ivPhoto.sourceToViewCoord(x, y)!!
+        val t = SystemClock.uptimeMillis()
+        for ((action, dt) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 30L))
+            b.ivPhoto.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, p.x, p.y, 0))
+        idle()
+    }
 
     /** Two fingers around a point of the photo, spreading from one distance to another (view pixels). */
     private fun pinch(x: Float, y: Float, from: Float, to: Float) {
@@ -286,8 +290,8 @@ class PhotoActivityTest {
 
     @Test
     fun backgroundTakesAGalleryImageAndMovesScalesAndBlursIt() {
-        Robolectric.setupContentProvider(Gallery::class.java, "media")
-        TestHost.writePhoto("background.png")
+        val image = TestHost.insertImages(400).single()
+        TestHost.app.contentResolver.openOutputStream(image)!!.use { File(TestHost.writePhoto("background.png")).inputStream().copyTo(it) }
         feature("Background") {
             pick(pages.imageAdapter, 3)
             pick(pages.imageAdapter, 4)
@@ -296,8 +300,7 @@ class PhotoActivityTest {
             pick(pages.imageAdapter, 1)
             val picker = shadowOf(activity).nextStartedActivityForResult
             assertEquals(Intent.ACTION_PICK, picker.intent.action)
-            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                Intent().setData(Uri.parse("content://media/external/images/media/background.png")))
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
             for (move in listOf({ onPhoto(100f, 100f, 120f, 110f, 140f, 120f) }, { pinch(200f, 150f, 40f, 90f) }, { slide(b.seekBar2, 0.9f) })) {
                 val shown = photo()
                 move()
@@ -348,10 +351,7 @@ class PhotoActivityTest {
         tap("Tools", "Transform", "Crop", "1:1", "16:9")
         press(b.vPrevious)
         assertTrue(undo && redo)
-        val center = b.ivPhoto.sourceToViewCoord(200f, 150f)!!
-        val t = SystemClock.uptimeMillis()
-        for ((action, dt) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 30L))
-            b.ivPhoto.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, center.x, center.y, 0))
+        tapPhoto(200f, 150f)
         press(b.ivBack)
         assertEquals(listOf("Crop", "Rotate", "Mirror", "Reset"), menu.map { it.name })
         press(b.ivApprove)
@@ -360,17 +360,17 @@ class PhotoActivityTest {
 
     @Test
     fun landmarkCorrectionMovesAPointWithItsOwnUndo() {
-        val point = engine.getFacialLanmarks()[30]
+        val (nose, chin) = engine.getFacialLanmarks().let { it[30] to it[8] }
         press(b.ivLandmark)
-        onPhoto(point.x, point.y, point.x + 10f, point.y + 5f, point.x + 20f, point.y + 10f)
+        onPhoto(nose.x, nose.y, nose.x + 10f, nose.y + 5f, nose.x + 20f, nose.y + 10f)
         assertTrue(undo && !redo)
         press(b.vPrevious)
         assertTrue(redo && !undo)
         press(b.vNext)
+        tapPhoto(chin.x, chin.y)
         press(b.ivLandmark)
-        val moved = engine.getFacialLanmarks()[30]
-        assertEquals(point.x + 20f, moved.x, 1f)
-        assertEquals(point.y + 10f, moved.y, 1f)
+        val moved = engine.getFacialLanmarks()
+        assertEquals(listOf(nose.x + 20f, nose.y + 10f, chin.x, chin.y), listOf(moved[30].x, moved[30].y, moved[8].x, moved[8].y))
     }
 
     @Test
@@ -435,15 +435,4 @@ class PhotoActivityTest {
         press(b.vPrevious)
         assertEquals(high, b.seekBar1.selectedValue, 0.01f)
     }
-}
-
-/** The system's gallery: a picture's content URI ends with the name of its file in the cache. */
-class Gallery : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(File(context!!.cacheDir, uri.lastPathSegment!!).path)) }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<out String>?) = 0
 }
