@@ -97,9 +97,6 @@ object TestHost {
         }
     }
 
-    /** The images in the media store. */
-    fun imageCount(): Int = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count }
-
     /** The device's media store: image rows in SQLite, modified in the order of insertion, each with its file. */
     class MediaStoreProvider : ContentProvider() {
         private val db = SQLiteDatabase.create(null).apply {

@@ -32,18 +32,22 @@ class StartTest {
 
     private fun next() = TestHost.nextStarted()!!.component!!.className
 
+    /** Continue on each intro page; returns their titles and the offer they lead to. */
+    private fun intro(start: StartActivity): Pair<List<String>, SubscriptionFragment> {
+        val pages = start.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
+        val titles = (0..2).map {
+            val page = pages.primaryNavigationFragment as IntroFragment
+            page.binding.tvTitle.text.toString().also { page.binding.btnContinue.performClick(); TestHost.idleUntil(0) }
+        }
+        return titles to pages.primaryNavigationFragment as SubscriptionFragment
+    }
+
     @Test
     fun aFirstStartRunsTheIntroToTheOfferWhoseXOpensHomeAndTheNextStartGoesHome() {
         TestHost.launch<SplashActivity>()
         val start = TestHost.open<StartActivity>(TestHost.nextStarted()!!)
-        val pages = start.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
-        for (title in listOf("Retouch in one tap", "Reshape and refine", "Change the background")) {
-            val page = pages.primaryNavigationFragment as IntroFragment
-            assertEquals(title, page.binding.tvTitle.text.toString())
-            page.binding.btnContinue.performClick()
-            TestHost.idleUntil(0)
-        }
-        val offer = pages.primaryNavigationFragment as SubscriptionFragment
+        val (titles, offer) = intro(start)
+        assertEquals(listOf("Retouch in one tap", "Reshape and refine", "Change the background"), titles)
         assertEquals("Try 3 days free, then \$29.99 a year (\$2.50 a month).", offer.binding.tvMessage.text.toString())
 
         offer.binding.btnContinue.performClick()
@@ -58,6 +62,15 @@ class StartTest {
         offer.binding.ivCancel.performClick()
         assertEquals(MainActivity::class.java.name, next())
         TestHost.launch<SplashActivity>()
+        assertEquals(MainActivity::class.java.name, next())
+    }
+
+    @Test
+    fun aPremiumUsersContinueOnTheOfferOpensHomeWithoutBuying() {
+        TestHost.launch<SplashActivity>()
+        val start = TestHost.open<StartActivity>(TestHost.nextStarted()!!)
+        start.prefs.isPremium = true
+        intro(start).second.binding.btnContinue.performClick()
         assertEquals(MainActivity::class.java.name, next())
     }
 
