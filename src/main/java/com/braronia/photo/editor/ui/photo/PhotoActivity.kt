@@ -5113,11 +5113,15 @@ class PhotoActivity : Hilt_PhotoActivity(),
         }
     }
 
+    /** A commit after undo first drops the sub history entries past the cursor, as the engine does. */
+    private fun dropSubHistoryRedo() {
+        listOf(tipSubHistory, subHistoryParams, subHistoryFaceIndex).forEach { while (it.size > indexOfHistory + 1) it.removeAt(indexOfHistory + 1) }
+    }
+
     private fun commitGroupEffect() {
         // The sub history lists (tips, params, face indexes) gain one entry each per commit and
-        // stay the same length. A commit after undo first drops the entries past the cursor, as the
-        // engine's sub history does.
-        listOf(tipSubHistory, subHistoryParams, subHistoryFaceIndex).forEach { while (it.size > indexOfHistory + 1) it.removeAt(indexOfHistory + 1) }
+        // stay the same length.
+        dropSubHistoryRedo()
         subHistoryParams.add(arrayOf(groupEffectStrength))
         tipSubHistory.add("${curFeature}, Strength = ${groupEffectStrength}")
         Anylighter.instance!!.nativeCommitSubChange()
@@ -5130,7 +5134,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
      * own feature's fields.
      */
     internal fun commitEffect() {
-        listOf(tipSubHistory, subHistoryParams, subHistoryFaceIndex).forEach { while (it.size > indexOfHistory + 1) it.removeAt(indexOfHistory + 1) }
+        dropSubHistoryRedo()
         when (curFeature) {
             BottomMenuFace.FACE_NOSE.type -> {
                 // All four nose strengths are stored whatever the selection, and selIndex 0..3
