@@ -461,8 +461,10 @@ FN(void, nativeClearSubHistory) {
     e.subHist.clear();
     e.subIdx = -1;
 }
+// a change started on an undone main step drops the steps after it
 FN(void, nativePrepareSubHistory) {
     Engine& e = E(env, thiz);
+    e.mainHist.resize(e.mainIdx + 1);
     e.base = e.work;
     e.subHist = {e.work};
     e.subIdx = 0;
@@ -481,6 +483,7 @@ FN(void, nativeGetSubHistory, jint index, jlong addr) {
 }
 FN(void, nativeDiscardMainChange, jlong addr) {
     Engine& e = E(env, thiz);
+    e.mainHist.resize(e.mainIdx + 1);
     e.base = e.work = e.cur;
     e.subHist.clear();
     e.subIdx = -1;

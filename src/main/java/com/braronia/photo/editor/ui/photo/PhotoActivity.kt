@@ -1566,8 +1566,11 @@ class PhotoActivity : Hilt_PhotoActivity(),
         subHistoryParams.clear()
         // The whole array is stored as one element, so each history step holds one parameter set.
         subHistoryParams.add(listParams)
+        // As in the engine, a change started on an undone main step drops the steps after it.
+        while (tipMainHistory.size > indexOfHistory + 1) tipMainHistory.removeAt(indexOfHistory + 1)
         historyMode = HistoryMode.Sub
         indexOfHistory = 0
+        updateHistory(0, false)
         subHistoryFaceIndex.clear()
         // The face selected when the feature opens is recorded for step 0.
         subHistoryFaceIndex.add(Anylighter.instance!!.getSelFace())
@@ -3300,10 +3303,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                     )
                 )!!
 
-                pos.offset(
-                    touchPointOffset.x / photoInView!!.scale,
-                    touchPointOffset.y / photoInView!!.scale
-                )
+                pos.offset(touchPointOffset.x, touchPointOffset.y)
 
                 binding.ivCircle0.apply {
                     val halfWidth = width / 2.0f
@@ -5082,6 +5082,9 @@ class PhotoActivity : Hilt_PhotoActivity(),
             } else {
                 Anylighter.instance!!.commitWithInit(curResult)
             }
+        } else {
+            // Nothing is committed, so the engine discards, dropping any undone steps as well.
+            Anylighter.instance!!.discardMainChange()
         }
 
         selTransformType = TransformType.None
