@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -100,14 +101,16 @@ class PhotoActivityTest {
     private fun onPhoto(vararg xy: Float) = touch(b.ivPhoto,
         *xy.toList().chunked(2).flatMap { b.ivPhoto.sourceToViewCoord(it[0], it[1])!!.let { p -> listOf(p.x, p.y) } }.toFloatArray())
 
-    /** A finger down and up again at once, on a pixel of the photo. */
-    private fun tapPhoto(x: Float, y: Float) {
-        val p = b.ivPhoto.sourceToViewCoord(x, y)!!
+    /** A finger down and up again at once, at a point of a view: a view that can't be clicked ignores it. */
+    private fun tapAt(view: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()
         for ((action, dt) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 30L))
-            b.ivPhoto.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, p.x, p.y, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x, y, 0))
         idle()
     }
+
+    /** A tap on a pixel of the photo. */
+    private fun tapPhoto(x: Float, y: Float) = b.ivPhoto.sourceToViewCoord(x, y)!!.let { tapAt(b.ivPhoto, it.x, it.y) }
 
     /** Two fingers around a point of the photo, spreading from one distance to another (view pixels). */
     private fun pinch(x: Float, y: Float, from: Float, to: Float) {
@@ -434,5 +437,54 @@ class PhotoActivityTest {
         slide(b.seekBar1, 0.6f)
         press(b.vPrevious)
         assertEquals(high, b.seekBar1.selectedValue, 0.01f)
+    }
+
+    private fun approveColors() {
+        home()
+        tap("Colors")
+        slide(b.seekBar1, 0.9f)
+        press(b.ivApprove)
+        home()
+    }
+
+    @Test
+    fun atAToolsFirstStepUndoAndRedoAreOffAndATapOnUndoDoesNothing() {
+        approveColors()
+        tap("Tools", "B/W Region")
+        val opened = photo()
+        assertFalse(undo || redo)
+        tapAt(b.vPrevious, 5f, 5f)
+        assertTrue(photo().sameAs(opened))
+    }
+
+    @Test
+    fun aFeatureOrTransformLeftUnchangedOnAnUndoneStepDropsTheStepsAfterIt() {
+        val original = photo()
+        for (path in listOf(arrayOf("Face", "Face Chin"), arrayOf("Tools", "Transform"))) {
+            approveColors()
+            press(b.vPrevious)
+            tap(*path)
+            press(b.ivCancel)
+            assertTrue(path.last(), !undo && !redo && photo().sameAs(original))
+        }
+    }
+
+    @Test
+    fun thePupilCircleStaysUnderTheFingerAndThePupilLandsWhereItWasLetGo() {
+        tap("Makeup", "Eyes")
+        val pupil = activity.eyeColorPupils.let { PointF(it[0].toFloat(), it[1].toFloat()) }
+        val from = b.ivPhoto.sourceToViewCoord(pupil)!!
+        val t = SystemClock.uptimeMillis()
+        // A finger moving 20 view pixels to the right, a frame between events; the first move only ends the wait for a second finger.
+        for ((action, dt) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_MOVE to 100L, MotionEvent.ACTION_MOVE to 200L)) {
+            b.ivPhoto.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, from.x + dt / 10f, from.y, 0))
+            idle()
+        }
+        assertEquals(from.x + 20f, b.ivCircle0.x + b.ivCircle0.width / 2f, 1f)
+        b.ivPhoto.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, from.x + 20f, from.y, 0))
+        idle()
+        val letGo = b.ivPhoto.viewToSourceCoord(from.x + 20f, from.y)!!
+        assertEquals(letGo.x, activity.eyeColorPupils[0].toFloat(), 1f)
+        assertEquals(letGo.y, activity.eyeColorPupils[1].toFloat(), 1f)
     }
 }
