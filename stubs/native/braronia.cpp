@@ -244,6 +244,7 @@ static void bulge(Mat& img, Point2f c, float rx, float ry, float sx, float sy, P
 }
 
 static Mat filter(const Mat& img, int index, float s) {
+    if (index == 0) return img.clone();  // Original
     float g[3], sat = 1 - (index % 4) * 0.3f, w[3] = {0.299f, 0.587f, 0.114f};
     for (int c = 0; c < 3; c++) g[c] = 1 + 0.25f * std::cos(index * 1.3f + c * 2.1f);
     Mat m = Mat::eye(4, 4, CV_32F);

@@ -435,4 +435,13 @@ class PhotoActivityTest {
         press(b.vPrevious)
         assertEquals(high, b.seekBar1.selectedValue, 0.01f)
     }
+
+    // ---- issue 11: the engine finds faces and keeps its state with its histories
+
+    @Test
+    fun theOriginalFilterLeavesThePhotoAsItIs() {
+        val before = photo()
+        tap("Filters")
+        assertTrue(photo().sameAs(before))
+    }
 }
