@@ -12,12 +12,17 @@
 using namespace cv;
 
 // Images are RGBA 8UC4, the layout org.opencv.android.Utils gives and takes.
+// A sub step: its image, the image its effects start from and the hair mask.
+struct Step {
+    Mat img, base, hairMask;
+};
 struct Engine {
     std::string resPath;
     Mat cur;   // the committed image (main history at mainIdx)
     Mat base;  // what slider effects start from
     Mat work;  // the latest result, which commits store
-    std::vector<Mat> mainHist, subHist, bk, gallery;
+    std::vector<Mat> mainHist, bk, gallery;
+    std::vector<Step> subHist;
     int mainIdx = -1, subIdx = -1, selFace = 0;
     Rect face;
     std::vector<Point2f> lm;
@@ -467,20 +472,23 @@ FN(void, nativePrepareSubHistory) {
     Engine& e = E(env, thiz);
     e.mainHist.resize(e.mainIdx + 1);
     e.base = e.work;
-    e.subHist = {e.work};
+    e.subHist = {{e.work, e.base, e.hairMask.clone()}};
     e.subIdx = 0;
 }
 FN(void, nativeCommitSubChange) {
     Engine& e = E(env, thiz);
     e.subHist.resize(e.subIdx + 1);
-    e.subHist.push_back(e.work);
+    e.subHist.push_back({e.work, e.base, e.hairMask.clone()});
     e.subIdx = (int)e.subHist.size() - 1;
 }
 FN(jint, nativeGetSubHistoryCount) { return (jint)E(env, thiz).subHist.size(); }
 FN(void, nativeGetSubHistory, jint index, jlong addr) {
     Engine& e = E(env, thiz);
+    const Step& s = e.subHist.at(index);
     e.subIdx = index;
-    done(e, addr, e.subHist.at(index));
+    e.base = s.base;
+    e.hairMask = s.hairMask.clone();
+    done(e, addr, s.img);
 }
 FN(void, nativeDiscardMainChange, jlong addr) {
     Engine& e = E(env, thiz);

@@ -439,6 +439,32 @@ class PhotoActivityTest {
     // ---- issue 11: the engine finds faces and keeps its state with its histories
 
     @Test
+    fun adjustAfterUndoStartsFromTheUndoneStep() {
+        tap("Tools", "Adjust")
+        slide(b.seekBar1, 0.7f)
+        val direct = photo()
+        slide(b.seekBar1, 0.9f)
+        icon(1)
+        slide(b.seekBar1, 0.8f)
+        press(b.vPrevious)
+        press(b.vPrevious)
+        slide(b.seekBar1, 0.7f)
+        assertTrue(photo().sameAs(direct))
+    }
+
+    @Test
+    fun anUndoneHairStrokeIsNotColouredAgain() {
+        tap("Makeup", "Hair Color")
+        pick(pages.colorAdapter[0], 2)
+        val unpainted = engine.getCurrentBitmap().getPixel(60, 280)
+        press(b.ivGlitterPaint)
+        onPhoto(20f, 250f, 60f, 280f, 100f, 290f)
+        press(b.vPrevious)
+        pick(pages.colorAdapter[0], 3)
+        assertEquals(unpainted, engine.getCurrentBitmap().getPixel(60, 280))
+    }
+
+    @Test
     fun theOriginalFilterLeavesThePhotoAsItIs() {
         val before = photo()
         tap("Filters")
