@@ -529,7 +529,7 @@ BEGIN(nativePrepareReshapeEffect)
 BEGIN(nativePrepareFilters)
 BEGIN(nativePrepareIncreaseHeightEffect)
 BEGIN(nativeUpdateIncreaseHeightResult)
-FN(void, nativePrepareEyebrowStyle, jint index) { Engine& e = E(env, thiz); e.base = e.work; }
+FN(void, nativePrepareEyebrowStyle, jint index) { E(env, thiz); }  // each style starts from the sub step's base
 FN(void, nativePrepareHairColorEffect) {
     Engine& e = E(env, thiz);
     e.base = e.work;

@@ -439,6 +439,20 @@ class PhotoActivityTest {
     // ---- issue 11: the engine finds faces and keeps its state with its histories
 
     @Test
+    fun eyebrowStylesEachStartFromTheOpenedPhoto() {
+        tap("Face", "Eyebrows", "Styles")
+        icon(2)
+        slide(b.seekBar1, 0.9f)
+        val strong = photo()
+        icon(1)
+        icon(2)
+        assertTrue(photo().sameAs(strong))
+        repeat(3) { press(b.vPrevious) }
+        slide(b.seekBar1, 0.9f)
+        assertTrue(photo().sameAs(strong))
+    }
+
+    @Test
     fun adjustAfterUndoStartsFromTheUndoneStep() {
         tap("Tools", "Adjust")
         slide(b.seekBar1, 0.7f)
