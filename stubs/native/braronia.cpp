@@ -24,7 +24,9 @@ struct Engine {
     std::vector<Mat> mainHist, bk, gallery;
     std::vector<Step> subHist;
     int mainIdx = -1, subIdx = -1, selFace = 0;
-    Rect face;
+    std::vector<Rect> faces;  // left to right
+    std::vector<std::vector<Point2f>> lms;
+    Rect face;  // the selected face and its landmarks
     std::vector<Point2f> lm;
     Mat removeMask, hairMask, personMask;
     bool havePrev = false;
@@ -83,7 +85,7 @@ static Mat readImage(const std::string& path) {
     return m;
 }
 
-// ---- the face: one per photo, a centred rect, 68 points of a fixed template scaled into it
+// ---- the faces: each large enough skin-toned region, with 68 points of a fixed template scaled into its box
 static Point2f templatePoint(int i) {
     const float PI = (float)CV_PI;
     auto ring = [&](float cx, float cy, float rx, float ry, float a) {
@@ -101,22 +103,41 @@ static Point2f templatePoint(int i) {
     return ring(0.5f, 0.78f, 0.11f, 0.03f, PI - PI / 4 * (i - 60));                      // inner lips
 }
 
-static void placeFace(Engine& e) {
-    int W = e.cur.cols, H = e.cur.rows;
-    int w = std::max(1, std::min(W, H) / 2), h = std::max(1, std::min(w * 5 / 4, H * 9 / 10));
-    e.face = Rect((W - w) / 2, (H - h) / 2, w, h);
-    e.lm.clear();
-    for (int i = 0; i < 68; i++) {
-        Point2f t = templatePoint(i);
-        e.lm.push_back(Point2f(e.face.x + t.x * w, e.face.y + t.y * h));
-    }
+static void selectFace(Engine& e, int i) {
+    bool found = i >= 0 && i < (int)e.faces.size();
+    e.selFace = i;
+    e.face = found ? e.faces[i] : Rect();
+    e.lm = found ? e.lms[i] : std::vector<Point2f>();
 }
 
-// Sets the committed image; the face is placed again when the size changes.
-static void setCur(Engine& e, const Mat& m) {
-    bool sized = m.size() == e.cur.size() && !e.lm.empty();
+static void findFaces(Engine& e) {
+    Mat skin, labels, stats, centres;
+    cvtColor(e.cur, skin, COLOR_RGB2YCrCb);
+    inRange(skin, Scalar(0, 133, 77), Scalar(255, 173, 127), skin);
+    morphologyEx(skin, skin, MORPH_OPEN, getStructuringElement(MORPH_ELLIPSE, Size(5, 5)));
+    int n = connectedComponentsWithStats(skin, labels, stats, centres);
+    e.faces.clear();
+    e.lms.clear();
+    for (int i = 1; i < n; i++) {
+        const int* s = stats.ptr<int>(i);
+        if (s[CC_STAT_AREA] >= (int)e.cur.total() / 50) e.faces.push_back(Rect(s[0], s[1], s[2], s[3]));
+    }
+    std::sort(e.faces.begin(), e.faces.end(), [](const Rect& a, const Rect& b) { return a.x < b.x; });
+    for (const Rect& f : e.faces) {
+        e.lms.emplace_back();
+        for (int i = 0; i < 68; i++) {
+            Point2f t = templatePoint(i);
+            e.lms.back().push_back(Point2f(f.x + t.x * f.width, f.y + t.y * f.height));
+        }
+    }
+    selectFace(e, 0);
+}
+
+// Sets the committed image; the faces are found again when asked or when the size changes.
+static void setCur(Engine& e, const Mat& m, bool find = false) {
+    bool sized = m.size() == e.cur.size();
     e.cur = e.base = e.work = m;
-    if (!sized) placeFace(e);
+    if (find || !sized) findFaces(e);
     e.removeMask.release();
     e.hairMask.release();
     e.personMask.release();
@@ -171,6 +192,7 @@ static Mat hairRegion(const Engine& e) {
     return m & ~faceMask(e);
 }
 static Mat personRegion(const Engine& e) {
+    if (e.face.empty()) return mask(e);  // no one found: the user paints the person
     Mat m = faceMask(e);
     Point c(e.face.x + e.face.width / 2, e.face.y + e.face.height * 4 / 5);
     rectangle(m, Rect(c.x - e.face.width, c.y, 2 * e.face.width, m.rows), Scalar(255), FILLED);
@@ -366,27 +388,30 @@ FN(jint, nativeDetect, jstring path, jlong addr) {
     Mat m = readImage(p);
     env->ReleaseStringUTFChars(path, p);
     if (m.empty()) return 0;
-    e.lm.clear();
-    setCur(e, m);
+    setCur(e, m, true);
     e.mainHist = {m};
     e.mainIdx = 0;
     e.subHist.clear();
     e.subIdx = -1;
     out(addr, m);
-    return 1;
+    return (jint)e.faces.size();
 }
 FN(void, nativeRelease) {
     jfieldID f = env->GetFieldID(env->GetObjectClass(thiz), "nativeAnylighterContext", "J");
     delete reinterpret_cast<Engine*>(env->GetLongField(thiz, f));
     env->SetLongField(thiz, f, 0);
 }
-FN(void, nativeSelectFace, jint index) { E(env, thiz).selFace = index; }
+FN(void, nativeSelectFace, jint index) { selectFace(E(env, thiz), index); }
 FN(jintArray, nativeGetAllFaceRects) {
+    std::vector<int> v;
+    for (const Rect& r : E(env, thiz).faces) v.insert(v.end(), {r.x, r.y, r.width, r.height});
+    return ints(env, v.data(), (int)v.size());
+}
+FN(jintArray, nativeGetSelFaceRect) {
     Rect r = E(env, thiz).face;
     int v[] = {r.x, r.y, r.width, r.height};
     return ints(env, v, 4);
 }
-FN(jintArray, nativeGetSelFaceRect) { return Java_com_braronia_photo_editor_Anylighter_nativeGetAllFaceRects(env, thiz); }
 FN(jfloatArray, nativeGetFaceLandmarks) {
     Engine& e = E(env, thiz);
     jfloatArray a = env->NewFloatArray(2 * (jsize)e.lm.size());
@@ -396,6 +421,7 @@ FN(jfloatArray, nativeGetFaceLandmarks) {
 FN(void, nativeUpdateFaceLandmarks, jfloatArray landmarks) {
     Engine& e = E(env, thiz);
     env->GetFloatArrayRegion(landmarks, 0, 2 * (jsize)e.lm.size(), reinterpret_cast<float*>(e.lm.data()));
+    if (e.selFace < (int)e.lms.size()) e.lms[e.selFace] = e.lm;
 }
 FN(jintArray, nativeCalcPupils) {
     Engine& e = E(env, thiz);
@@ -501,13 +527,13 @@ FN(void, nativeDiscardMainChange, jlong addr) {
 FN(jint, nativeCommitWithInit, jlong addr) {
     Engine& e = E(env, thiz);
     Mat m = M(addr).clone();
-    setCur(e, m);
+    setCur(e, m, true);
     e.mainHist.resize(e.mainIdx + 1);
     e.mainHist.push_back(m);
     e.mainIdx = (int)e.mainHist.size() - 1;
     e.subHist.clear();
     e.subIdx = -1;
-    return 1;
+    return (jint)e.faces.size();
 }
 FN(void, nativeGetMainOriginal, jlong addr) {
     Engine& e = E(env, thiz);

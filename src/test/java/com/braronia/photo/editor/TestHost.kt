@@ -20,7 +20,12 @@ import java.io.FileOutputStream
 import org.opencv.core.Core
 import org.opencv.core.CvType
 import org.opencv.core.Mat
+import org.opencv.core.Point
+import org.opencv.core.Rect
+import org.opencv.core.RotatedRect
+import org.opencv.core.Scalar
 import org.opencv.imgcodecs.Imgcodecs
+import org.opencv.imgproc.Imgproc
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,10 +48,15 @@ object TestHost {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60")
     }
 
-    /** A 400x300 photo of noise, written as a PNG file. */
-    fun writePhoto(name: String = "photo.png"): String {
+    /** A 400x300 photo of noise with a face-like ellipse of skin in each rect, written as a PNG file. */
+    fun writePhoto(name: String = "photo.png", faces: List<Rect> = listOf(Rect(125, 56, 150, 187))): String {
         val pixels = Mat(300, 400, CvType.CV_8UC3)
         Core.randu(pixels, 40.0, 200.0)
+        val skin = Mat(300, 400, CvType.CV_8UC3, Scalar(125.0, 160.0, 215.0))
+        Core.scaleAdd(pixels, 0.125, skin, skin)
+        val inFace = Mat.zeros(300, 400, CvType.CV_8U)
+        for (r in faces) Imgproc.ellipse(inFace, RotatedRect(Point(r.x + r.width / 2.0, r.y + r.height / 2.0), r.size(), 0.0), Scalar(255.0), -1)
+        skin.copyTo(pixels, inFace)
         val path = File(app.cacheDir, name).path
         Imgcodecs.imwrite(path, pixels)
         return path

@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.opencv.core.Rect
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -42,8 +43,10 @@ class PhotoActivityTest {
 
     /** The home screen's way in: the engine started once, the picked photo detected, then the editor. */
     @Before
-    fun openEditor() {
-        TestHost.engine().detectFace(TestHost.writePhoto())
+    fun openEditor() = open { TestHost.writePhoto() }
+
+    private fun open(photo: () -> String) {
+        TestHost.engine().detectFace(photo())
         activity = Robolectric.buildActivity(PhotoActivity::class.java).setup().get()
         b = activity.binding
         idle { b.ivPhoto.isReady }
@@ -437,6 +440,34 @@ class PhotoActivityTest {
     }
 
     // ---- issue 11: the engine finds faces and keeps its state with its histories
+
+    @Test
+    fun withTwoFacesTheTappedFaceIsPickedAndAFeatureChangesOnlyThatFace() {
+        open { TestHost.writePhoto("two.png", listOf(Rect(40, 70, 120, 160), Rect(240, 70, 120, 160))) }
+        assertEquals(View.VISIBLE, b.vPickFace.visibility)
+        assertEquals(View.VISIBLE, b.ivOffScreen.visibility)
+        b.ivPhoto.sourceToViewCoord(300f, 150f)!!.let { touch(b.ivOffScreen, it.x, it.y) }
+        assertEquals(View.GONE, b.ivOffScreen.visibility)
+        val before = engine.getCurrentBitmap()
+        tap("Face", "Skin")
+        slide(b.seekBar1, 0.9f)
+        val after = engine.getCurrentBitmap()
+        fun face(photo: Bitmap, x: Int) = Bitmap.createBitmap(photo, x, 70, 120, 160)
+        assertTrue(face(after, 40).sameAs(face(before, 40)))
+        assertFalse(face(after, 240).sameAs(face(before, 240)))
+    }
+
+    @Test
+    fun withoutAFaceFaceAndMakeupAreRefusedAndThePhotoWideToolsWork() {
+        open { TestHost.writePhoto("noface.png", listOf()) }
+        tap("Face")
+        tap("Makeup")
+        assertEquals(10, menu.size)
+        feature("Colors") { slide(b.seekBar1, 0.9f) }
+        feature("Filters") { pick(pages.filterAdapter, 3) }
+        feature("Tools", "Adjust") { slide(b.seekBar1, 0.9f) }
+        feature("Background") { pick(pages.imageAdapter, 3) }
+    }
 
     @Test
     fun eyebrowStylesEachStartFromTheOpenedPhoto() {
