@@ -93,6 +93,9 @@ object TestHost {
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
     fun <T : Activity> launch(): T = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
+    /** The thread that last queried the media store. */
+    @Volatile var lastQueryThread: Thread? = null
+
     /** Gives the device a media store and puts one solid PNG of each width (height 300) into it, oldest first. */
     fun insertImages(vararg widths: Int): List<Uri> {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
@@ -129,7 +132,7 @@ object TestHost {
         }
 
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
-            db.query("images", projection, where(uri), args(uri), null, null, sortOrder)
+            db.query("images", projection, where(uri), args(uri), null, null, sortOrder).also { lastQueryThread = Thread.currentThread() }
 
         override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) =
             db.update("images", values, where(uri), args(uri))

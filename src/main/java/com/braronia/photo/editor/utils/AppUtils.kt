@@ -53,7 +53,7 @@ object AppUtils {
      * top of it.
      */
     fun generateLandmarksBitmap(srcBitmap: Bitmap, landmarks: MutableList<PointF>, selIndex: Int): Bitmap {
-        val bit = Bitmap.createBitmap(srcBitmap)
+        val bit = srcBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val paint = Paint()
         paint.isAntiAlias = true
 
@@ -158,9 +158,9 @@ object AppUtils {
         var angle = Math.toDegrees(
             if (pos0.x == pos1.x) {
                 if (pos0.y > pos1.y) {
-                    -PI / 2
-                } else {
                     PI / 2
+                } else {
+                    -PI / 2
                 }
             } else {
                 atan2(pos1.y - pos0.y, pos1.x - pos0.x).toDouble()
@@ -264,7 +264,7 @@ object AppUtils {
         insideRadius: Float,
         outsideRadius: Float
     ): Bitmap {
-        val bitmap = Bitmap.createBitmap(src)
+        val bitmap = src.copy(Bitmap.Config.ARGB_8888, true)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color = Color.WHITE
@@ -497,24 +497,29 @@ object AppUtils {
     @Throws(IOException::class)
     fun fileCopy(inputStream: InputStream, outputStream: FileOutputStream, length: Int = 4096) {
         val buffer = ByteArray(length)
-        var bytes = inputStream.read(buffer)
-        while (bytes != -1) {
-            outputStream.write(buffer, 0, bytes)
-            bytes = inputStream.read(buffer)
+        try {
+            var bytes = inputStream.read(buffer)
+            while (bytes != -1) {
+                outputStream.write(buffer, 0, bytes)
+                bytes = inputStream.read(buffer)
+            }
+            outputStream.flush()
+        } finally {
+            inputStream.close()
+            outputStream.close()
         }
-        inputStream.close()
-        outputStream.flush()
-        outputStream.close()
     }
 
     fun getGalleryImagePath(contentResolver: ContentResolver, imageUri: Uri): String {
         // Reads the first row's DATA column. A null cursor or a null value throws
-        // NullPointerException.
+        // NullPointerException, and the cursor is closed either way.
         val cursor: Cursor? = contentResolver.query(imageUri, null, null, null, null)
         cursor!!.moveToNext()
-        val absolutePathOfImage =
+        val absolutePathOfImage = try {
             cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))!!
-        cursor.close()
+        } finally {
+            cursor.close()
+        }
         return absolutePathOfImage
     }
 

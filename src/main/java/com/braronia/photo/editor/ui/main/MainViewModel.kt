@@ -9,10 +9,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.braronia.photo.editor.data.model.GalleryImage
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class MainViewModel @Inject constructor() : ViewModel() {
 
@@ -23,13 +27,15 @@ class MainViewModel @Inject constructor() : ViewModel() {
     private var startingRow: Int = 0
     private var rowsToLoad: Int = 0
     private var allLoaded: Boolean = false
+    /** Pages are read off the main thread, one at a time, since each moves the paging state. */
+    private val pageLock = Mutex()
 
     fun getImagesFromGallery(context: Context, pageSize: Int, list: (List<GalleryImage>) -> Unit) {
         viewModelScope.launch {
             flow {
                 // A failure is only printed, and the callback then gets no list.
-                emit(fetchGalleryImages(context, pageSize))
-            }.catch { exception ->
+                emit(pageLock.withLock { fetchGalleryImages(context, pageSize) })
+            }.flowOn(Dispatchers.IO).catch { exception ->
                 exception.printStackTrace()
             }.collect { loadedImages ->
                 list(loadedImages)

@@ -1,12 +1,12 @@
 package com.braronia.photo.editor.ui.photo
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.braronia.photo.editor.Anylighter
 import com.braronia.photo.editor.data.model.menu.enums.BottomMenuFace
 import com.braronia.photo.editor.data.model.menu.enums.BottomMenuMain
 import com.davemorrissey.labs.subscaleview.ImageSource
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ internal class FeatureClickListener(private val activity: PhotoActivity) : View.
         val feature = activity.curFeature
         if (feature == BottomMenuMain.REMOVAL.type) {
             activity.showWaiting()
-            GlobalScope.launch {
+            activity.lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
                     // The effect runs off the main thread; curResult is set before the Main block
                     // reads it.

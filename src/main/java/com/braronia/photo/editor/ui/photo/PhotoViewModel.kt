@@ -100,7 +100,7 @@ class PhotoViewModel @Inject constructor(
             BottomMenuMain.BODY.type -> 2
             BottomMenuBody.HEIGHT.type -> 0
 
-            BottomMenuMain.TOOLS.type -> 10
+            BottomMenuMain.TOOLS.type -> 9
             BottomMenuTools.ADJUST.type -> 0
             BottomMenuTools.TRANSFORM.type -> 2
             BottomMenuTransform.CROP.type -> 0

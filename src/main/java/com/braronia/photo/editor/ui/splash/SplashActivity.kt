@@ -75,9 +75,6 @@ class SplashActivity : Hilt_SplashActivity() {
                         else
                             onResult(null)
                     }
-                    .addOnFailureListener {
-                        onResult(null)
-                    }
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 onResult(null)
@@ -100,21 +97,25 @@ class SplashActivity : Hilt_SplashActivity() {
 
         val advertisingInfoFuture = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext)
 
+        val executor = Executors.newSingleThreadExecutor()
         val callback = object : FutureCallback<AdvertisingIdInfo> {
             override fun onSuccess(adInfo: AdvertisingIdInfo?) {
+                executor.shutdown()
                 addId = adInfo?.id
                 jobDone()
             }
 
             // Failure still calls jobDone, so the init request is sent with addId left null.
             override fun onFailure(t: Throwable) {
+                executor.shutdown()
                 t.printStackTrace()
                 jobDone()
             }
         }
 
-        // The callback runs on a newly created single-thread executor, not on the main thread.
-        Futures.addCallback(advertisingInfoFuture, callback, Executors.newSingleThreadExecutor())
+        // The callback runs on a newly created single-thread executor, not on the main thread, and
+        // shuts it down.
+        Futures.addCallback(advertisingInfoFuture, callback, executor)
     }
 
     /**

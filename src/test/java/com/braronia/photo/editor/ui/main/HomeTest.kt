@@ -3,11 +3,13 @@ package com.braronia.photo.editor.ui.main
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import android.os.Looper
 import com.braronia.photo.editor.Anylighter
 import com.braronia.photo.editor.TestHost
 import com.braronia.photo.editor.ui.photo.PhotoActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +48,7 @@ class HomeTest {
     }
 
     @Test
-    fun withAccessTheGalleryLoadsPageByPageAsTheListReachesItsEnd() {
+    fun withAccessTheGalleryLoadsPageByPageOffTheMainThreadAsTheListReachesItsEnd() {
         TestHost.insertImages(*IntArray(35) { 8 + it })
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val home = home()
@@ -56,5 +58,6 @@ class HomeTest {
         home.binding.rvGallery.scrollToPosition(29)
         TestHost.idleUntil { count(home) == 35 }
         assertEquals(35, count(home))
+        assertNotEquals(Looper.getMainLooper().thread, TestHost.lastQueryThread)
     }
 }

@@ -19,7 +19,7 @@ class DynamicColorAdapter(
 
     private var itemClickListener: BaseRecyclerItemClickListener<DynamicValue<String>>? = null
     /**
-     * Starts at 0, so the first click clears item 0's flag whatever it was.
+     * Starts at 0, so the first click on another item clears item 0's flag whatever it was.
      */
     private var lastSelectedPosition = 0
     fun setOnItemClickListener(
@@ -55,7 +55,7 @@ class DynamicColorAdapter(
         items[selectedPosition].isSelected = true
         notifyItemChanged(selectedPosition)
 
-        if (unSelectedPosition != -1) {
+        if (unSelectedPosition != -1 && unSelectedPosition != selectedPosition) {
             items[unSelectedPosition].isSelected = false
             notifyItemChanged(unSelectedPosition)
         }

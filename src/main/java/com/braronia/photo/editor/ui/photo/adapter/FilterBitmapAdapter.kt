@@ -18,7 +18,7 @@ class FilterBitmapAdapter constructor(private val items: MutableList<FilterImage
 
     private var itemClickListener: BaseRecyclerItemClickListener<FilterImage>? = null
     /**
-     * Starts at 0, so the first click clears item 0's selection.
+     * Starts at 0, so the first click on another item clears item 0's selection.
      */
     private var lastSelectedPosition: Int = 0
 
@@ -55,7 +55,7 @@ class FilterBitmapAdapter constructor(private val items: MutableList<FilterImage
     fun updateItemSelectedStates(selectedPosition: Int, unSelectedPosition: Int) {
         items[selectedPosition].isSelected = true
         notifyItemChanged(selectedPosition)
-        if (unSelectedPosition != RecyclerView.NO_POSITION) {
+        if (unSelectedPosition != RecyclerView.NO_POSITION && unSelectedPosition != selectedPosition) {
             items[unSelectedPosition].isSelected = false
             notifyItemChanged(unSelectedPosition)
         }

@@ -123,6 +123,12 @@ class SavePhotoDialog : Hilt_SavePhotoDialog(), View.OnClickListener {
         )
     }
 
+    override fun onDestroyView() {
+        // The SDK keeps the listener globally, so it is released with the view that set it.
+        IronSource.setRewardedVideoListener(null)
+        super.onDestroyView()
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.vSubscription -> {
