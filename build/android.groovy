@@ -1,6 +1,6 @@
 // The part of an Android build that Maven lacks: AAR classes on the class paths, library and app
 // resources linked by Debian's aapt into R classes and a resource package for Robolectric, and the
-// sources that compile (build/left-out.txt lists the ones the build skips for now).
+// sources gathered into one tree.
 import org.apache.maven.artifact.DefaultArtifact
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import org.eclipse.aether.RepositorySystem
@@ -27,10 +27,8 @@ def unzip = { File zip, File to ->
         }
     }
 }
-def copyTree = { File from, File to, Set skip = [] as Set ->
+def copyTree = { File from, File to ->
     from.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = base.toPath().relativize(f.toPath()).toString()
-        if (!skip.contains('!' + rel) && skip.any { rel == it || it.endsWith('/') && rel.startsWith(it) }) return
         def t = new File(to, from.toPath().relativize(f.toPath()).toString())
         t.parentFile.mkdirs()
         java.nio.file.Files.copy(f.toPath(), t.toPath())
@@ -171,13 +169,11 @@ config.text = "android_resource_apk=${new File(out, 'resources.ap_').path}\n" +
         "android_merged_assets=${new File(base, 'src/main/assets').path}\n" +
         "android_custom_package=com.braronia.photo.editor\n"
 
-// The sources that compile: every source root but the files build/left-out.txt names.
-def leftOut = new File(base, 'build/left-out.txt')
-def skip = leftOut.exists() ? leftOut.readLines()*.trim().findAll { it && !it.startsWith('#') } as Set : [] as Set
+// The sources: every source root in one tree.
 def sources = new File(out, 'sources/main')
 sources.deleteDir()
 ['src/main/java', 'stubs/java', 'stubs/server'].each { srcRoot ->
     def dir = new File(base, srcRoot)
     if (!dir.exists()) return
-    copyTree(dir, sources, skip)
+    copyTree(dir, sources)
 }

@@ -162,7 +162,7 @@ class PhotoActivityTest {
         assertTrue(path.last(), photo().sameAs(before))
     }
 
-    // ---- issue 4: opening the editor and running its menus
+    // ---- opening the editor and running its menus
 
     @Test
     fun thePhotoShowsWithTheMainMenuItsIconsAndPremiumBadges() {
@@ -237,7 +237,7 @@ class PhotoActivityTest {
         assertTrue(activity.supportFragmentManager.findFragmentByTag(SavePhotoDialog::class.java.simpleName) is SavePhotoDialog)
     }
 
-    // ---- issue 5: each family through its own code path
+    // ---- each family through its own code path
 
     @Test
     fun face() {
@@ -491,7 +491,7 @@ class PhotoActivityTest {
         assertEquals(letGo.y, activity.eyeColorPupils[1].toFloat(), 1f)
     }
 
-    // ---- issue 11: the engine finds faces and keeps its state with its histories
+    // ---- the engine finds faces and keeps its state with its histories
 
     @Test
     fun withTwoFacesTheTappedFaceIsPickedAndAFeatureChangesOnlyThatFace() {
