@@ -334,7 +334,7 @@ class Anylighter(private val context: Context) {
     private fun checkEngineResourceFiles(context: Context, enginePath: String) {
         // These three model files come from the assets of the package named here. The raw
         // resources and the subfolder assets below come from this app's own context.
-        val ctx = context.createPackageContext("com.braronia.androidapp", 0)
+        val ctx = context.createPackageContext(BuildConfig.APPLICATION_ID, 0)
         val assetManager: AssetManager = ctx.assets
 
         var file = File(enginePath, "hair_segmentation.tflite")

@@ -656,7 +656,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                             // ms of the first touch-down. A later second finger leaves
                             // touchPointerIdSecondary at -1, so moves keep going down the
                             // single-touch path.
-                            if (event.pointerCount == 2 && downTime <= 50) {
+                            if (event.pointerCount == 2 && downTime <= DoubleTouchTime) {
                                 touchPointerIdSecondary =
                                     event.getPointerId(if (touchPointerIdPrimary == event.getPointerId(0)) 1 else 0)
 
@@ -680,7 +680,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                                 // clears the flag and is not forwarded, so the stroke starts on
                                 // the next move.
                                 if (touchWaitingNext) {
-                                    if (event.eventTime - event.downTime > 50) {
+                                    if (event.eventTime - event.downTime > DoubleTouchTime) {
                                         touchWaitingNext = false
                                     }
                                 } else {
@@ -827,14 +827,13 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
             vSlide.setOnTouchListener(object : View.OnTouchListener{
                 override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-                    // Actions 0 and 1 are ACTION_DOWN and ACTION_UP. Holding vSlide shows a
-                    // comparison image: the current bitmap in transform mode, the landmarks with
-                    // -1 in landmark mode, and otherwise mainOriginal. Outside landmark mode, the
-                    // press backs up the current result so that release can bring it back with
-                    // restoreBackup. Landmark mode takes no backup. On release it regenerates the
-                    // overlay, passing selIndex.
+                    // Holding vSlide shows a comparison image: the current bitmap in transform
+                    // mode, the landmarks with -1 in landmark mode, and otherwise mainOriginal.
+                    // Outside landmark mode, the press backs up the current result so that release
+                    // can bring it back with restoreBackup. Landmark mode takes no backup. On
+                    // release it regenerates the overlay, passing selIndex.
                     when(event?.action){
-                        0 -> {
+                        MotionEvent.ACTION_DOWN -> {
                             curResult = if(selectedTransform){
                                 Anylighter.instance!!.backupCurrent()
                                 Anylighter.instance!!.getCurrentBitmap()
@@ -853,7 +852,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                                 curResult = AppUtils.generateConcentricCicleBitmap(curResult, blurCenter, blurInsideRadius.toFloat(), blurOutsideRadius.toFloat())
                             binding.ivPhoto.setImage(ImageSource.bitmap(curResult!!))
                         }
-                        1 -> {
+                        MotionEvent.ACTION_UP -> {
                             curResult = if(landmarkChangeMode) {
                                 AppUtils.generateLandmarksBitmap(
                                     Anylighter.instance!!.getCurrentBitmap(),
@@ -2230,13 +2229,13 @@ class PhotoActivity : Hilt_PhotoActivity(),
         if (selIndex == 0) {
             binding.ivCircle0.setImageBitmap(
                 AppUtils.generateBodyHorizontalBar(
-                    41.5F,
+                    BodyHeightThumbRadius,
                     photoInView!!.width.toInt()
                 )
             )
             binding.ivCircle1.setImageBitmap(
                 AppUtils.generateBodyHorizontalBar(
-                    41.5F,
+                    BodyHeightThumbRadius,
                     photoInView!!.width.toInt()
                 )
             )
@@ -2245,31 +2244,31 @@ class PhotoActivity : Hilt_PhotoActivity(),
             // 1.5 gives an offset of 150, so the bars sit at pos.y - 191.5 and pos.y + 108.5.
             val offset = bodyHeightSize * photoInView!!.scaleY / 2F
             binding.ivCircle0.x = photoInView!!.topLeft.x
-            // The 41.5F given to the bar generator is subtracted here, and the region in
-            // showBodyHeightRegion is offset by the same amount. Both values must change together.
-            binding.ivCircle0.y = pos.y - offset - 41.5F
+            // The BodyHeightThumbRadius given to the bar generator is subtracted here, and the
+            // region in showBodyHeightRegion is offset by the same amount.
+            binding.ivCircle0.y = pos.y - offset - BodyHeightThumbRadius
 
             binding.ivCircle1.x = photoInView!!.topLeft.x
-            binding.ivCircle1.y = pos.y + offset - 41.5F
+            binding.ivCircle1.y = pos.y + offset - BodyHeightThumbRadius
         } else {
             binding.ivCircle0.setImageBitmap(
                 AppUtils.generateBodyVerticalBar(
-                    41.5F,
+                    BodyHeightThumbRadius,
                     photoInView!!.height.toInt()
                 )
             )
             binding.ivCircle1.setImageBitmap(
                 AppUtils.generateBodyVerticalBar(
-                    41.5F,
+                    BodyHeightThumbRadius,
                     photoInView!!.height.toInt()
                 )
             )
 
             val offset = bodyHeightSize * photoInView!!.scaleX / 2F
-            binding.ivCircle0.x = pos.x - offset - 41.5F
+            binding.ivCircle0.x = pos.x - offset - BodyHeightThumbRadius
             binding.ivCircle0.y = photoInView!!.topLeft.y
 
-            binding.ivCircle1.x = pos.x + offset - 41.5F
+            binding.ivCircle1.x = pos.x + offset - BodyHeightThumbRadius
             binding.ivCircle1.y = photoInView!!.topLeft.y
         }
         // Only GONE markers are shown. An INVISIBLE marker stays hidden.
@@ -2309,9 +2308,9 @@ class PhotoActivity : Hilt_PhotoActivity(),
         )
 
         binding.ivConnectShape.x =
-            if (selIndex == 0) photoInView!!.topLeft.x else binding.ivCircle0.x + 41.5F
+            if (selIndex == 0) photoInView!!.topLeft.x else binding.ivCircle0.x + BodyHeightThumbRadius
         binding.ivConnectShape.y =
-            if (selIndex == 0) binding.ivCircle0.y + 41.5F else photoInView!!.topLeft.y
+            if (selIndex == 0) binding.ivCircle0.y + BodyHeightThumbRadius else photoInView!!.topLeft.y
 
         if (binding.ivConnectShape.visibility == View.GONE) {
             binding.ivConnectShape.visible(true)
@@ -2607,7 +2606,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
             // Checks exactly 68 points, so faceLandmarks must hold at least 68 entries. The first
             // landmark within 10 source pixels of the touch wins.
-            for (i in 0..67) {
+            for (i in 0 until NumLandmarks) {
                 if (AppUtils.circleContainsPoint(faceLandmarks!![i], 10f, srcPt.x, srcPt.y)) {
                     selIndex = i
                     break
@@ -2699,25 +2698,25 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // 41.5 is also the hit radius.
                 val p11 = if (selIndex == 0) PointF(
                     binding.ivCircle0.x + photoInView!!.width * 0.9f,
-                    binding.ivCircle0.y + 41.5f
+                    binding.ivCircle0.y + BodyHeightThumbRadius
                 ) else PointF(
-                    binding.ivCircle0.x + 41.5f,
+                    binding.ivCircle0.x + BodyHeightThumbRadius,
                     binding.ivCircle0.y + photoInView!!.height * 0.1f
                 )
                 val p21 = if (selIndex == 0) PointF(
                     binding.ivCircle1.x + photoInView!!.width * 0.9f,
-                    binding.ivCircle1.y + 41.5f
+                    binding.ivCircle1.y + BodyHeightThumbRadius
                 ) else PointF(
-                    binding.ivCircle1.x + 41.5f,
+                    binding.ivCircle1.x + BodyHeightThumbRadius,
                     binding.ivCircle1.y + photoInView!!.height * 0.1f
                 )
 
                 // -1 means no hit, 0 and 1 are the thumbs, and 2 is the band between them. Only a
                 // hit records touchPoint and shows the region.
                 bodyHeightThumbIndex = -1
-                if (AppUtils.circleContainsPoint(p11, 41.5f, x, y)) {
+                if (AppUtils.circleContainsPoint(p11, BodyHeightThumbRadius, x, y)) {
                     bodyHeightThumbIndex = 0
-                } else if (AppUtils.circleContainsPoint(p21, 41.5f, x, y)) {
+                } else if (AppUtils.circleContainsPoint(p21, BodyHeightThumbRadius, x, y)) {
                     bodyHeightThumbIndex = 1
                 } else {
                     // Region between the two thumbs
@@ -2813,7 +2812,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
             // Copy the 68 face landmarks, moving only the selected one by the drag offset
             val landmarks = arrayListOf<PointF>()
-            (0 until 68).forEach { i ->
+            (0 until NumLandmarks).forEach { i ->
                 landmarks.add(faceLandmarks[i].clone())
                 // If selIndex is 68 or more, the copy is unchanged and only the redraw happens.
                 if (i == selIndex) {
@@ -3098,7 +3097,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         if (selIndex == 0) {
                             // 41.5 is half of 83, which centres the handle on the region edge. For
                             // example, pos.y 500, size 200 and deltaY 10 give 368.5.
-                            val newY = pos.y - size / 2 - 41.5f + deltaY
+                            val newY = pos.y - size / 2 - BodyHeightThumbRadius + deltaY
                             // Thumb 0 must stay at least 83 above thumb 1, so the handles cannot
                             // cross.
                             if (AppUtils.inRange(
@@ -3109,7 +3108,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                                 binding.ivCircle0.y = newY
                             }
                         } else {
-                            val newX = pos.x - size / 2 - 41.5f + deltaX
+                            val newX = pos.x - size / 2 - BodyHeightThumbRadius + deltaX
                             if (AppUtils.inRange(
                                     newX,
                                     photoInView!!.topLeft.x, binding.ivCircle1.x - 83.0f
@@ -3125,7 +3124,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                     1 -> {
 
                         if (selIndex == 0) {
-                            val newY = pos.y + size / 2 - 41.5f + deltaY
+                            val newY = pos.y + size / 2 - BodyHeightThumbRadius + deltaY
                             // Thumb 1 must stay at least 83 below thumb 0 and 83 above the bottom
                             // bound.
                             if (AppUtils.inRange(
@@ -3137,7 +3136,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                                 binding.ivCircle1.y = newY
                             }
                         } else {
-                            val newX = pos.x + size / 2 - 41.5f + deltaX
+                            val newX = pos.x + size / 2 - BodyHeightThumbRadius + deltaX
                             if (AppUtils.inRange(
                                     newX,
                                     binding.ivCircle0.x + 83.0f,
@@ -3154,8 +3153,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
                     2 -> {
 
                         if (selIndex == 0) {
-                            val newY0 = pos.y - size / 2 - 41.5f + deltaY
-                            val newY1 = pos.y + size / 2 - 41.5f + deltaY
+                            val newY0 = pos.y - size / 2 - BodyHeightThumbRadius + deltaY
+                            val newY1 = pos.y + size / 2 - BodyHeightThumbRadius + deltaY
 
                             // Both handles move together or not at all, so the span keeps its size
                             // while sliding.
@@ -3167,8 +3166,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
                             }
 
                         } else {
-                            val newX0 = pos.x - size / 2 - 41.5f + deltaX
-                            val newX1 = pos.x + size / 2 - 41.5f + deltaX
+                            val newX0 = pos.x - size / 2 - BodyHeightThumbRadius + deltaX
+                            val newX1 = pos.x + size / 2 - BodyHeightThumbRadius + deltaX
 
                             if (newX0 >= photoInView!!.topLeft.x
                                 && newX1 < photoInView!!.bottomRight.x - 83.0f
@@ -3396,8 +3395,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
             }
         } else if (curFeature == BottomMenuBody.HEIGHT.type) {
             // Midpoint between the two thumbs, shifted by a fixed view offset
-            val centerX = (binding.ivCircle0.x + binding.ivCircle1.x) / 2f + 41.5f
-            val centerY = (binding.ivCircle0.y + binding.ivCircle1.y) / 2f + 41.5f
+            val centerX = (binding.ivCircle0.x + binding.ivCircle1.x) / 2f + BodyHeightThumbRadius
+            val centerY = (binding.ivCircle0.y + binding.ivCircle1.y) / 2f + BodyHeightThumbRadius
             // With selIndex 0 the thumbs span vertically: the size is their y distance divided by
             // the photo's scaleY, and the center sits at half the image width. Any other index
             // uses the x distance and half the image height.

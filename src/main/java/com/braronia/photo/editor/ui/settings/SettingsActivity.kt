@@ -3,6 +3,7 @@ package com.braronia.photo.editor.ui.settings
 import android.content.Intent
 import android.view.View
 import androidx.annotation.LayoutRes
+import com.braronia.photo.editor.BuildConfig
 import com.braronia.photo.editor.R
 import com.braronia.photo.editor.databinding.ActivitySettingsBinding
 import com.braronia.photo.editor.ui.base.BaseActivity
@@ -25,8 +26,7 @@ class SettingsActivity : Hilt_SettingsActivity(), View.OnClickListener {
         binding!!.vFaq.setOnClickListener(this)
         binding!!.vPrivacyPolicy.setOnClickListener(this)
         binding!!.vTermsOfUse.setOnClickListener(this)
-        // The version is shown as written here; it does not follow the package's versionName.
-        binding!!.tvVersion.text = "1.0.12"
+        binding!!.tvVersion.text = BuildConfig.VERSION_NAME
     }
 
     /**

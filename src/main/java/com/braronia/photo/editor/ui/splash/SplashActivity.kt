@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.ads.identifier.AdvertisingIdClient
 import androidx.ads.identifier.AdvertisingIdInfo
+import com.braronia.photo.editor.BuildConfig
 import com.braronia.photo.editor.R
 import com.braronia.photo.editor.data.cache.Prefs
 import com.braronia.photo.editor.data.model.remote.InitRequest
@@ -129,7 +130,7 @@ class SplashActivity : Hilt_SplashActivity() {
             addId,
             Locale.getDefault().language,
             "${Build.MANUFACTURER} ${Build.MODEL}",
-            "1.0.12",
+            BuildConfig.VERSION_NAME,
             Build.VERSION.SDK_INT.toString()
         )
 

@@ -13,6 +13,8 @@ import com.braronia.photo.editor.data.model.menu.enums.BottomMenuMain
 import com.braronia.photo.editor.databinding.ItemDynamicImageBinding
 import com.braronia.photo.editor.extensions.resizeImage
 import com.braronia.photo.editor.ui.base.BaseRecyclerItemClickListener
+import com.braronia.photo.editor.ui.photo.PhotoActivity.Companion.BackgroundThumbHeight
+import com.braronia.photo.editor.ui.photo.PhotoActivity.Companion.BackgroundThumbWidth
 import com.google.android.material.shape.CornerFamily
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -114,7 +116,7 @@ class DynamicImageAdapter(
         if (dynamicSelectionCallback.getCurrentFeatureName() == BottomMenuMain.BACKGROUND.type) {
             if (position == 0) {
                 val currentBitmap = Anylighter.instance!!.getCurrentBitmap()
-                holder.binding.vShapeableImage.setImageBitmap(currentBitmap.resizeImage(160, 160))
+                holder.binding.vShapeableImage.setImageBitmap(currentBitmap.resizeImage(BackgroundThumbWidth, BackgroundThumbHeight))
             } else {
                 // Background thumbnails start at position 2
                 if (position > 1) {
@@ -137,7 +139,7 @@ class DynamicImageAdapter(
                             Anylighter.instance!!.getBackgroundThumb(
                                 if (isDefaultBackgroundImage) background else addedImageIndex,
                                 isDefaultBackgroundImage,
-                                160, 160
+                                BackgroundThumbWidth, BackgroundThumbHeight
                             )
                         )
                     } catch (e: Exception) {
