@@ -389,8 +389,7 @@ class Anylighter(private val context: Context) {
             val arrFiles = context.assets.list(folderName)
             if (arrFiles != null) {
                 for (assetName in arrFiles) {
-                    val fileName = assetName
-                    val dstFile = File(file, fileName)
+                    val dstFile = File(file, assetName)
                     if (!dstFile.exists()) {
                         val inputStream = context.assets.open("$folderName${File.separator}$assetName")
                         AppUtils.fileCopy(inputStream, FileOutputStream(dstFile))

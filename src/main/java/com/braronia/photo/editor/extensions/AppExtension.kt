@@ -51,7 +51,6 @@ fun String.updateWithPrice(
  */
 
 fun Context.getStringResourceByName(resourceName: String): String {
-    val packageName = packageName
     // getIdentifier returns 0 for an unknown name, and getString(0) then throws.
     val resId = resources.getIdentifier(resourceName, "string", packageName)
     return getString(resId)
@@ -59,18 +58,15 @@ fun Context.getStringResourceByName(resourceName: String): String {
 
 @DrawableRes
 fun Context.getDrawableResourceIdByName(resourceName: String): Int {
-    val packageName = packageName
     return resources.getIdentifier(resourceName, "drawable", packageName)
 }
 
 fun Context.getStringArrayResourceByName(resourceName: String): MutableList<String> {
-    val packageName = packageName
     val resId = resources.getIdentifier(resourceName, "array", packageName)
     return resources.getStringArray(resId).toMutableList()
 }
 
 fun Context.getDrawableArrayResourceByName(resourceName: String): TypedArray {
-    val packageName = packageName
     val resId = resources.getIdentifier(resourceName, "array", packageName)
     // The caller owns the TypedArray and must recycle it.
     return resources.obtainTypedArray(resId)

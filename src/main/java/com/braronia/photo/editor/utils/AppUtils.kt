@@ -175,8 +175,7 @@ object AppUtils {
         matrix.postRotate(angle)
         // With a rotation matrix the returned bitmap is the rotated bounding box, so it is usually
         // larger than len x delta.
-        val newBit = Bitmap.createBitmap(bit, 0, 0, len.roundToInt(), delta.roundToInt(), matrix, true)
-        return newBit
+        return Bitmap.createBitmap(bit, 0, 0, len.roundToInt(), delta.roundToInt(), matrix, true)
     }
 
     /**

@@ -491,9 +491,6 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
         binding.vPickFace.setOnClickListener{
             changeFaceMode = true
-            // The local name refers to the same list object as the field. Clearing and refilling
-            // it in place updates what the ivOffScreen touch listener reads.
-            val allFaceRects = allFaceRects
             val faceRects = Anylighter.instance!!.nativeGetAllFaceRects()
             // The native call returns four ints per face: x, y, width, height. Width and height
             // are added to give right and bottom, so 10, 20, 100, 120 becomes RectF(10, 20, 110,
@@ -552,8 +549,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
         // the result is not a valid colour string.
         val firstColor = Color.parseColor("#" + AppUtils.getHexColorString(arrMostUsedTwoColors[0], arrMostUsedTwoColors[1], arrMostUsedTwoColors[2]))
         val secondColor = Color.parseColor("#" + AppUtils.getHexColorString(arrMostUsedTwoColors[3], arrMostUsedTwoColors[4], arrMostUsedTwoColors[5]))
-        val gd = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(firstColor, secondColor))
-        binding.ivPhoto.background = gd
+        binding.ivPhoto.background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(firstColor, secondColor))
 
         curResult = Anylighter.instance!!.getCurrentBitmap()
         binding.ivPhoto.setImage(ImageSource.bitmap(curResult!!))
@@ -2288,7 +2284,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
         val width: Float
         width = if (selIndex == 0) {
-            photoInView!!.width.toFloat()
+            photoInView!!.width
         } else {
             binding.ivCircle1.x - binding.ivCircle0.x
         }
@@ -2297,7 +2293,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
         height = if (selIndex == 0) {
             binding.ivCircle1.y - binding.ivCircle0.y
         } else {
-            photoInView!!.height.toFloat()
+            photoInView!!.height
         }
 
         binding.ivConnectShape.setImageBitmap(
@@ -2776,7 +2772,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 val centerPoint = binding.ivPhoto.sourceToViewCoord(
                     if (selPupilIndex == 0) leftPupil else rightPupil
                 )!!
-                val eyeRadius = (eyeColorPupils[selPupilIndex * 3 + 2] * photoInView!!.scale).toFloat()
+                val eyeRadius = eyeColorPupils[selPupilIndex * 3 + 2] * photoInView!!.scale
                 binding.ivCircle0.setImageBitmap(
                     AppUtils.generateTransparentCircleBitmap(eyeRadius, 5f)
                 )
@@ -5362,7 +5358,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
             }
 
             BottomMenuFace.FACE_AUTO.type -> {
-                // getInstance() is asserted non-null here and in the calls below, so a null
+                // Anylighter.instance is asserted non-null here and in the calls below, so a null
                 // instance throws NullPointerException.
                 val selFace = Anylighter.instance!!.getSelFace()
                 // Only the selected face index is stored, and the tip leaves out the feature name.
@@ -6211,7 +6207,6 @@ class PhotoActivity : Hilt_PhotoActivity(),
             "${c[Calendar.YEAR]}${c[Calendar.MONTH] + 1}${c[Calendar.DAY_OF_MONTH]}${c[Calendar.HOUR_OF_DAY]}${c[Calendar.MINUTE]}${c[Calendar.SECOND]}.jpg"
         // Throws if the Anylighter instance has not been set.
         val bitmap = Anylighter.instance!!.getCurrentBitmap()
-        val contentResolver = contentResolver
         val contentValues = ContentValues().apply {
             put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
             put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")

@@ -17,16 +17,16 @@ class SettingsActivity : Hilt_SettingsActivity(), View.OnClickListener {
     override fun getLayoutRes(): Int = R.layout.activity_settings
 
     override fun init() {
-        binding!!.ivClose.setOnClickListener(this)
-        binding!!.vPhotoQuality.setOnClickListener(this)
-        binding!!.vBePremium.setOnClickListener(this)
-        binding!!.vRestore.setOnClickListener(this)
-        binding!!.vShare.setOnClickListener(this)
-        binding!!.vSupport.setOnClickListener(this)
-        binding!!.vFaq.setOnClickListener(this)
-        binding!!.vPrivacyPolicy.setOnClickListener(this)
-        binding!!.vTermsOfUse.setOnClickListener(this)
-        binding!!.tvVersion.text = BuildConfig.VERSION_NAME
+        binding.ivClose.setOnClickListener(this)
+        binding.vPhotoQuality.setOnClickListener(this)
+        binding.vBePremium.setOnClickListener(this)
+        binding.vRestore.setOnClickListener(this)
+        binding.vShare.setOnClickListener(this)
+        binding.vSupport.setOnClickListener(this)
+        binding.vFaq.setOnClickListener(this)
+        binding.vPrivacyPolicy.setOnClickListener(this)
+        binding.vTermsOfUse.setOnClickListener(this)
+        binding.tvVersion.text = BuildConfig.VERSION_NAME
     }
 
     /**

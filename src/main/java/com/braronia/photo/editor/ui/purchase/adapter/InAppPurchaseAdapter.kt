@@ -57,20 +57,20 @@ class InAppPurchaseAdapter(private val items: MutableList<InAppProduct> = mutabl
         // Only the product whose productId equals showBadge.default gets the badge. With showBadge
         // null the left side is null, so only a null productId could match.
         val hasBadge = showBadge?.default == items[position].productId
-        holder.binding!!.setInAppProduct(items[position])
-        holder.binding!!.setInAppProductHasBadge(hasBadge)
+        holder.binding.setInAppProduct(items[position])
+        holder.binding.setInAppProductHasBadge(hasBadge)
         // Bindings are applied now, in this pass, so the row is complete before it is measured and
         // drawn.
-        holder.binding!!.executePendingBindings()
+        holder.binding.executePendingBindings()
 
         // The arrow is white on the badged row and main green elsewhere. SRC_IN recolours its
         // pixels and keeps its alpha shape.
-        holder.binding!!.ivArrow.setColorFilter(ContextCompat.getColor(holder.binding!!.ivArrow.context, if (hasBadge) R.color.white else R.color.main_color_green), PorterDuff.Mode.SRC_IN);
+        holder.binding.ivArrow.setColorFilter(ContextCompat.getColor(holder.binding.ivArrow.context, if (hasBadge) R.color.white else R.color.main_color_green), PorterDuff.Mode.SRC_IN);
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    class InAppProductiewHolder(val binding: ItemInAppPurchaseBinding) : RecyclerView.ViewHolder((binding)!!.getRoot())
+    class InAppProductiewHolder(val binding: ItemInAppPurchaseBinding) : RecyclerView.ViewHolder(binding.getRoot())
 }
