@@ -358,20 +358,20 @@ class Anylighter(private val context: Context) {
             AppUtils.fileCopy(inputStream, FileOutputStream(file))
         }
 
-        val faceDetectAssetNames = mutableListOf(
+        val faceDetectResIds = mutableListOf(
                 R.raw.frontal_face,
                 R.raw.deploy,
                 R.raw.res10_300x300_ssd_iter_140000_fp16
         )
-        for (name in faceDetectAssetNames) {
+        for (resId in faceDetectResIds) {
             // For a raw resource id, getString returns the resource's file path.
-            val rawName: String = context.resources.getString(name)
+            val rawName: String = context.resources.getString(resId)
             // Keeps the text after the last separator, so "a/b/c.ext" becomes "c.ext". With no
             // separator, lastIndexOf gives -1 and the whole string is kept.
             val fileName = rawName.substring(rawName.lastIndexOf(File.separator) + 1)
             val file = File(enginePath, fileName)
             if (!file.exists()) {
-                val inputStream = context.resources.openRawResource(name)
+                val inputStream = context.resources.openRawResource(resId)
                 AppUtils.fileCopy(inputStream, FileOutputStream(file))
             }
         }

@@ -53,11 +53,11 @@ object AppUtils {
      * top of it.
      */
     fun generateLandmarksBitmap(srcBitmap: Bitmap, landmarks: MutableList<PointF>, selIndex: Int): Bitmap {
-        val bit = srcBitmap.copy(Bitmap.Config.ARGB_8888, true)
+        val bitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true)
         val paint = Paint()
         paint.isAntiAlias = true
 
-        val canvas = Canvas(bit)
+        val canvas = Canvas(bitmap)
         landmarks.forEach { point ->
             if (landmarks.indexOf(point) == selIndex) {
                 paint.color = Color.WHITE
@@ -72,12 +72,12 @@ object AppUtils {
             paint.strokeWidth = 2f
             canvas.drawCircle(point.x, point.y, 5f, paint)
         }
-        return bit
+        return bitmap
     }
 
     fun generateGrayCircleBitmap(radius: Float): Bitmap {
         // Side is 2 * radius truncated, e.g. radius 10.5 gives a 21 x 21 bitmap.
-        val bit = Bitmap.createBitmap(
+        val bitmap = Bitmap.createBitmap(
             (2 * radius).toInt(),
             (2 * radius).toInt(),
             Bitmap.Config.ARGB_8888
@@ -86,15 +86,15 @@ object AppUtils {
         paint.isAntiAlias = true
         paint.color = Color.LTGRAY
         paint.style = Paint.Style.FILL
-        Canvas(bit).drawCircle(radius, radius, radius, paint)
-        return bit
+        Canvas(bitmap).drawCircle(radius, radius, radius, paint)
+        return bitmap
     }
 
     fun generateTransparentCircleBitmap(radius: Float, thick: Float): Bitmap {
         // A stroke is centred on the circle's path, so half of thick falls outside radius. Adding
         // thick to the size and shifting the centre by thick / 2 keeps the ring whole: radius 20
         // and thick 4 give 44 px with the centre at 22.
-        val bit = Bitmap.createBitmap(
+        val bitmap = Bitmap.createBitmap(
             (2 * radius + thick).toInt(),
             (2 * radius + thick).toInt(),
             Bitmap.Config.ARGB_8888
@@ -104,8 +104,8 @@ object AppUtils {
         paint.color = Color.WHITE
         paint.strokeWidth = thick
         paint.style = Paint.Style.STROKE
-        Canvas(bit).drawCircle(radius + thick / 2, radius + thick / 2, radius, paint)
-        return bit
+        Canvas(bitmap).drawCircle(radius + thick / 2, radius + thick / 2, radius, paint)
+        return bitmap
     }
 
     fun generateArrow(pos0: PointF, pos1: PointF): Bitmap {
@@ -115,14 +115,14 @@ object AppUtils {
         val len = sqrt((pos1.x - pos0.x) * (pos1.x - pos0.x) + (pos1.y - pos0.y) * (pos1.y - pos0.y))
         // Needs pos0 and pos1 at least about half a pixel apart, because createBitmap rejects a
         // zero width.
-        val bit = Bitmap.createBitmap(len.roundToInt(), delta.roundToInt(), Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(len.roundToInt(), delta.roundToInt(), Bitmap.Config.ARGB_8888)
 
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color = Color.WHITE
         paint.strokeWidth = 10f
 
-        var canvas = Canvas(bit)
+        var canvas = Canvas(bitmap)
         paint.style = Paint.Style.STROKE
         // The head goes on the right end when the arrow runs rightwards and on the left end
         // otherwise. The 10 px stroke stops 10 px short of that end and the head covers the rest.
@@ -175,7 +175,7 @@ object AppUtils {
         matrix.postRotate(angle)
         // With a rotation matrix the returned bitmap is the rotated bounding box, so it is usually
         // larger than len x delta.
-        return Bitmap.createBitmap(bit, 0, 0, len.roundToInt(), delta.roundToInt(), matrix, true)
+        return Bitmap.createBitmap(bitmap, 0, 0, len.roundToInt(), delta.roundToInt(), matrix, true)
     }
 
     /**
@@ -184,14 +184,14 @@ object AppUtils {
      */
     fun generateBodyHorizontalBar(radius: Float, width: Int): Bitmap {
         val height = (2 * radius).toInt()
-        val bit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color = Color.WHITE
         paint.strokeWidth = 5f
         paint.style = Paint.Style.STROKE
         paint.alpha = 80
-        val canvas = Canvas(bit)
+        val canvas = Canvas(bitmap)
         canvas.drawLine(0f, height / 2f, width.toFloat(), height / 2f, paint)
         paint.style = Paint.Style.FILL
         paint.alpha = 255
@@ -209,7 +209,7 @@ object AppUtils {
         path.lineTo(width.toFloat() * 0.9f - radius / 2, radius * 1.1f)
         path.lineTo(width.toFloat() * 0.9f + radius / 2, radius * 1.1f)
         canvas.drawPath(path, paint)
-        return bit
+        return bitmap
     }
 
     /**
@@ -218,14 +218,14 @@ object AppUtils {
      */
     fun generateBodyVerticalBar(radius: Float, height: Int): Bitmap {
         val width = (2 * radius).toInt()
-        val bit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color = Color.WHITE
         paint.strokeWidth = 5f
         paint.style = Paint.Style.STROKE
         paint.alpha = 80
-        val canvas = Canvas(bit)
+        val canvas = Canvas(bitmap)
         canvas.drawLine(width / 2f, 0f, width / 2f, height.toFloat(), paint)
         paint.style = Paint.Style.FILL
         paint.alpha = 255
@@ -241,11 +241,11 @@ object AppUtils {
         path.lineTo(radius * 1.1f, height.toFloat() * 0.1f - radius / 2)
         path.lineTo(radius * 1.1f, height.toFloat() * 0.1f + radius / 2)
         canvas.drawPath(path, paint)
-        return bit
+        return bitmap
     }
 
     fun generateBodyRectangle(width: Int, height: Int): Bitmap {
-        val bit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color = Color.YELLOW
@@ -253,8 +253,8 @@ object AppUtils {
         // Setting alpha after color overrides the colour's own alpha, giving a yellow at about 31%
         // opacity.
         paint.alpha = 80
-        Canvas(bit).drawPaint(paint)
-        return bit
+        Canvas(bitmap).drawPaint(paint)
+        return bitmap
     }
 
     fun generateConcentricCicleBitmap(
@@ -303,7 +303,7 @@ object AppUtils {
         }
         // The bitmap covers the points' bounding box, and each point is drawn relative to minX and
         // minY. A box narrower or shorter than 1 px makes createBitmap throw.
-        val bit = Bitmap.createBitmap((maxX - minX).toInt(), (maxY - minY).toInt(), Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap((maxX - minX).toInt(), (maxY - minY).toInt(), Bitmap.Config.ARGB_8888)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.color = Color.CYAN
@@ -321,10 +321,10 @@ object AppUtils {
             points[2].y - minY
         )
 
-        val canvas = Canvas(bit)
+        val canvas = Canvas(bitmap)
         canvas.drawPath(path, paint)
 
-        return bit
+        return bitmap
     }
 
     fun generateFaceRects(
@@ -335,8 +335,8 @@ object AppUtils {
         screenWidth: Int,
         screenHeight: Int
     ): Bitmap {
-        val bit = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bit)
+        val facesBitmap = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(facesBitmap)
         val paint = Paint()
         // Through the shader each rounded rect is filled with the photo's own pixels, and
         // everything outside the rects stays transparent.
@@ -365,7 +365,7 @@ object AppUtils {
         val width = (src.width * photoInView.scaleX).toInt()
         val height = (src.height * photoInView.scaleY).toInt()
 
-        val resizedSrc = bit.resizeImage(width, height)
+        val resizedSrc = facesBitmap.resizeImage(width, height)
 
         val bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888)
 
@@ -394,8 +394,8 @@ object AppUtils {
         /*
         region out of rect
          */
-        val bit = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bit)
+        val bitmap = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
         paint.alpha = 80
         canvas.drawRect(RectF(0f, 0f, width, height), paint)
         /*
@@ -456,7 +456,7 @@ object AppUtils {
         pathBottomLeft.lineTo(rect.left, rect.bottom)
         canvas.drawPath(pathBottomLeft, paint)
 
-        return bit
+        return bitmap
     }
 
     /**

@@ -112,8 +112,8 @@ class MainViewModel @Inject constructor() : ViewModel() {
             )
     }
 
-    private fun getImageUri(path: String): Uri {
+    private fun getImageUri(imageId: String): Uri {
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        return ContentUris.withAppendedId(uri, path.toLong())
+        return ContentUris.withAppendedId(uri, imageId.toLong())
     }
 }

@@ -317,21 +317,21 @@ class PhotoActivity : Hilt_PhotoActivity(),
     private var allFaceRects: MutableList<RectF> = mutableListOf()
 
     private fun updateBackgroundBottomMenu(selItem: Int) {
-        val backgroundTitles = DynamicSelectionUtils.getDynamicValuesOfTypedArray(
+        val backgroundDrawables = DynamicSelectionUtils.getDynamicValuesOfTypedArray(
             getDrawableArrayResourceByName(
                 "background_drawables"
             )
         ).toMutableList()
         // One extra entry per gallery image, copied from the first item
-        val defDrawableList = backgroundTitles[0]
-        // backgroundTitles[0] is read before this loop, so the drawable array must hold at least
+        val defaultDrawable = backgroundDrawables[0]
+        // backgroundDrawables[0] is read before this loop, so the drawable array must hold at least
         // one entry even when no gallery image exists.
         for (i in backgroundUserImagePaths.indices) {
-            backgroundTitles.add(DynamicValue(defDrawableList.value, defDrawableList.isSelected))
+            backgroundDrawables.add(DynamicValue(defaultDrawable.value, defaultDrawable.isSelected))
         }
         // This throws if called before the pager adapter has been created.
         val imageAdapter = dynamicSelectionPagerAdapter!!.imageAdapter
-        imageAdapter?.updateItems(backgroundTitles)
+        imageAdapter?.updateItems(backgroundDrawables)
         // selItem counts the added gallery entries too, so it can be past the end of the drawable
         // array itself.
         imageAdapter?.selectItem(selItem)
@@ -505,13 +505,13 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 val bottom = faceRects[4*i+3].toFloat() + top
                 allFaceRects.add(RectF(left, top, right, bottom))
             }
-            val resource = AppUtils.generateFaceRects(Anylighter.instance!!.getCurrentBitmap(),
+            val faceRectsBitmap = AppUtils.generateFaceRects(Anylighter.instance!!.getCurrentBitmap(),
                 allFaceRects,
                 Anylighter.instance!!.getSelFace(),
                 photoInView!!,
                 binding.root.width,
                 binding.root.height)
-            binding.ivOffScreen.setImageBitmap(resource)
+            binding.ivOffScreen.setImageBitmap(faceRectsBitmap)
             showOffScreen(true)
         }
 
@@ -647,12 +647,12 @@ class PhotoActivity : Hilt_PhotoActivity(),
                             onPhotoSingleTouchBegin(event.x, event.y)
                         }
                         MotionEvent.ACTION_POINTER_DOWN -> {
-                            val downTime = event.eventTime - event.downTime //in ms
+                            val timeSinceDown = event.eventTime - event.downTime //in ms
                             // A second finger starts a two-finger scale only if it lands within 50
                             // ms of the first touch-down. A later second finger leaves
                             // touchPointerIdSecondary at -1, so moves keep going down the
                             // single-touch path.
-                            if (event.pointerCount == 2 && downTime <= DoubleTouchTime) {
+                            if (event.pointerCount == 2 && timeSinceDown <= DoubleTouchTime) {
                                 touchPointerIdSecondary =
                                     event.getPointerId(if (touchPointerIdPrimary == event.getPointerId(0)) 1 else 0)
 
@@ -1340,13 +1340,14 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         }
                         BottomMenuTools.BLUR.type -> {
                             val newFloat = (selectedValue / 100f)
-                            // The outer blur radius may not drop below the inner one. leastFloat
-                            // is the inner radius as a fraction of half maxSize. With maxSize 2000
-                            // and an inner radius of 200, leastFloat is 0.2. A slider value of 0.5
-                            // then gives an outer radius of 500 and a distance of 300. Values
-                            // below 0.2 are ignored and leave sizeStrength unchanged.
-                            val leastFloat = blurInsideRadius / (Anylighter.instance!!.getMaxSize()/2f)
-                            if(newFloat != sizeStrength && newFloat >= leastFloat){
+                            // The outer blur radius may not drop below the inner one.
+                            // minSizeStrength is the inner radius as a fraction of half maxSize.
+                            // With maxSize 2000 and an inner radius of 200, minSizeStrength is
+                            // 0.2. A slider value of 0.5 then gives an outer radius of 500 and a
+                            // distance of 300. Values below 0.2 are ignored and leave sizeStrength
+                            // unchanged.
+                            val minSizeStrength = blurInsideRadius / (Anylighter.instance!!.getMaxSize()/2f)
+                            if(newFloat != sizeStrength && newFloat >= minSizeStrength){
                                 sizeStrength = newFloat
                                 blurOutsideRadius = (sizeStrength * (Anylighter.instance!!.getMaxSize()/2f)).toInt()
                                 blurRadiusDistance = blurOutsideRadius - blurInsideRadius
@@ -1991,22 +1992,22 @@ class PhotoActivity : Hilt_PhotoActivity(),
         }
     }
 
-    private fun updateHistory(count: Int, drawResult: Boolean) {
-        val history = if (historyMode == HistoryMode.Main) {
+    private fun updateHistory(indexOffset: Int, drawResult: Boolean) {
+        val historyCount = if (historyMode == HistoryMode.Main) {
             Anylighter.instance!!.nativeGetMainHistoryCount()
         } else {
             Anylighter.instance!!.nativeGetSubHistoryCount()
         }
-        // count is a relative step, such as -1 or +1, and 0 only re-evaluates the buttons. No
-        // bound is applied here, so callers must keep the cursor inside the history.
-        indexOfHistory += count
+        // indexOffset is a relative step, such as -1 or +1, and 0 only re-evaluates the buttons.
+        // No bound is applied here, so callers must keep the cursor inside the history.
+        indexOfHistory += indexOffset
         // Button state follows the cursor position within the native history. With a history count
         // of 3, cursor 0 enables only next, cursor 2 enables only previous, and cursor 1 enables
         // both. A history of exactly one entry disables both.
         if (indexOfHistory == 0) {
             viewModel.setPreviousEnabled(false)
-            viewModel.setNextEnabled(history != 1)
-        } else if (indexOfHistory == history - 1) {
+            viewModel.setNextEnabled(historyCount != 1)
+        } else if (indexOfHistory == historyCount - 1) {
             viewModel.setPreviousEnabled(true)
             viewModel.setNextEnabled(false)
         } else {
@@ -2190,11 +2191,11 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
     private fun showBlemishMarkers() {
         // sizeStrength from 0 to 1 maps to a zoom from 0.2 to 1.0. For example, 0.5 gives 0.6, and
-        // with minSize 800 that gives sp0 = 60 source pixels. At scale 1.5 this becomes a 90-pixel
-        // view radius.
+        // with minSize 800 that gives sourceRadius = 60 source pixels. At scale 1.5 this becomes a
+        // 90-pixel view radius.
         val strength2Zoom = 0.2f + 0.8f * sizeStrength
-        val sp0 = strength2Zoom * Anylighter.instance!!.getMinSize() / 8f
-        val radius = sp0 * photoInView!!.scale
+        val sourceRadius = strength2Zoom * Anylighter.instance!!.getMinSize() / 8f
+        val radius = sourceRadius * photoInView!!.scale
         binding.ivCircle0.setImageBitmap(AppUtils.generateTransparentCircleBitmap(radius, 10f))
         binding.ivCircle1.setImageBitmap(AppUtils.generateTransparentCircleBitmap(radius, 10f))
         // sourceToViewCoord returns null until the image is ready, so this call requires a loaded
@@ -2315,14 +2316,14 @@ class PhotoActivity : Hilt_PhotoActivity(),
 
     fun showFaceRelightShapes() {
 
-        val facial = Anylighter.instance!!.getFacialLanmarks()
+        val facialLandmarks = Anylighter.instance!!.getFacialLanmarks()
         val leftIds = intArrayOf(1, 3, 6)
         val leftPoints = ArrayList<PointF>()
         for (i in 0..2) {
             val id = leftIds[i]
             val pos = binding.ivPhoto.sourceToViewCoord(
-                facial[id].x * faceScale - 20F,
-                facial[id].y * faceScale
+                facialLandmarks[id].x * faceScale - 20F,
+                facialLandmarks[id].y * faceScale
             )!!
             leftPoints.add(pos)
         }
@@ -2340,8 +2341,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
         for (i in 0..2) {
             val id = rightIds[i]
             val pos = binding.ivPhoto.sourceToViewCoord(
-                facial[id].x * faceScale + 20F,
-                facial[id].y * faceScale
+                facialLandmarks[id].x * faceScale + 20F,
+                facialLandmarks[id].y * faceScale
             )!!
             rightPoints.add(pos)
         }
@@ -2430,11 +2431,11 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         Anylighter.instance!!.getMinSize() / 2f * reshapeRadius
                     // reshapeCenter is held in view coordinates and must be mapped to source space
                     // for the effect.
-                    val viewCenterPos =
+                    val sourceCenterPos =
                         binding.ivPhoto.viewToSourceCoord(reshapeCenter.x, reshapeCenter.y)
                     curResult = Anylighter.instance!!.reshapeEffect(
                         selIndex,
-                        viewCenterPos!!,
+                        sourceCenterPos!!,
                         modifiedRadius.toInt(),
                         touchScale
                     )
@@ -2446,7 +2447,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // The outer-to-inner ratio is kept so that, at the minimum size, both rings shrink
                 // together. Example: 600/300 gives 2, and with maxSize 1000 the floors are 100
                 // inside and 200 outside.
-                val outlineRadius: Float =
+                val outsideToInsideRatio: Float =
                     blurOutsideRadius.toFloat() / blurInsideRadius.toFloat()
                 val minRadius =
                     Anylighter.instance!!.getMaxSize() / 10f
@@ -2454,7 +2455,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                     max(minRadius, blurInsideRadius * scale)
                 val realOutsideRadius =
                     max(
-                        minRadius * outlineRadius,
+                        minRadius * outsideToInsideRatio,
                         blurOutsideRadius * scale
                     )
                 // A scale that would push the outer ring past half of maxSize is ignored.
@@ -2497,7 +2498,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
             }
         } else if (curFeature == BottomMenuMakeUp.EYES.type) {
             // eyeColorPupils holds three pupils of x, y, radius, so selPupilIndex must be 0 to 2.
-            val sourceCenterPointF = binding.ivPhoto.sourceToViewCoord(
+            val pupilViewCenter = binding.ivPhoto.sourceToViewCoord(
                 PointF(
                     eyeColorPupils[selPupilIndex * 3].toFloat(),
                     eyeColorPupils[selPupilIndex * 3 + 1].toFloat()
@@ -2511,8 +2512,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 AppUtils.generateTransparentCircleBitmap(modifiedRadius, 5f)
             )
             // The circle is offset by its radius so that it centres on the pupil.
-            binding.ivCircle0.x = sourceCenterPointF.x - modifiedRadius
-            binding.ivCircle0.y = sourceCenterPointF.y - modifiedRadius
+            binding.ivCircle0.x = pupilViewCenter.x - modifiedRadius
+            binding.ivCircle0.y = pupilViewCenter.y - modifiedRadius
         }
     }
 
@@ -2530,7 +2531,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
         if (curFeature == BottomMenuMain.RESHAPE.type) {
             forceCommit = selIndex == 2
         } else if (curFeature == BottomMenuTools.BLUR.type) {
-            val outlineRadius: Float =
+            val outsideToInsideRatio: Float =
                 blurOutsideRadius.toFloat() / blurInsideRadius.toFloat()
             val minRadius =
                 Anylighter.instance!!.getMaxSize() / 10f
@@ -2540,7 +2541,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 max(minRadius.toInt(), (blurInsideRadius * touchScale).toInt())
             blurOutsideRadius =
                 max(
-                    (minRadius * outlineRadius).toInt(),
+                    (minRadius * outsideToInsideRatio).toInt(),
                     (blurOutsideRadius * touchScale).toInt()
                 )
             blurRadiusDistance = blurOutsideRadius - blurInsideRadius
@@ -2692,14 +2693,14 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // When selIndex is 0, the thumb hit point sits 90% across the width at the
                 // circle's y plus 41.5. Otherwise it sits at x plus 41.5, 10% down the height.
                 // 41.5 is also the hit radius.
-                val p11 = if (selIndex == 0) PointF(
+                val thumb0Center = if (selIndex == 0) PointF(
                     binding.ivCircle0.x + photoInView!!.width * 0.9f,
                     binding.ivCircle0.y + BodyHeightThumbRadius
                 ) else PointF(
                     binding.ivCircle0.x + BodyHeightThumbRadius,
                     binding.ivCircle0.y + photoInView!!.height * 0.1f
                 )
-                val p21 = if (selIndex == 0) PointF(
+                val thumb1Center = if (selIndex == 0) PointF(
                     binding.ivCircle1.x + photoInView!!.width * 0.9f,
                     binding.ivCircle1.y + BodyHeightThumbRadius
                 ) else PointF(
@@ -2710,9 +2711,9 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // -1 means no hit, 0 and 1 are the thumbs, and 2 is the band between them. Only a
                 // hit records touchPoint and shows the region.
                 bodyHeightThumbIndex = -1
-                if (AppUtils.circleContainsPoint(p11, BodyHeightThumbRadius, x, y)) {
+                if (AppUtils.circleContainsPoint(thumb0Center, BodyHeightThumbRadius, x, y)) {
                     bodyHeightThumbIndex = 0
-                } else if (AppUtils.circleContainsPoint(p21, BodyHeightThumbRadius, x, y)) {
+                } else if (AppUtils.circleContainsPoint(thumb1Center, BodyHeightThumbRadius, x, y)) {
                     bodyHeightThumbIndex = 1
                 } else {
                     // Region between the two thumbs
@@ -2762,12 +2763,12 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // Each pupil takes three ints: x, y, then radius (read at selPupilIndex * 3 + 2).
                 // At least six entries are needed.
                 val rightPupil = PointF(eyeColorPupils[3].toFloat(), eyeColorPupils[4].toFloat())
-                val selectedCenter = binding.ivPhoto.sourceToViewCoord(
+                val pupilsMidpoint = binding.ivPhoto.sourceToViewCoord(
                     AppUtils.centerPoint(leftPupil, rightPupil)
                 )
                 // A touch left of the midpoint between the pupils in view space picks pupil 0,
                 // otherwise pupil 1.
-                selPupilIndex = if (x < selectedCenter!!.x) 0 else 1
+                selPupilIndex = if (x < pupilsMidpoint!!.x) 0 else 1
                 photoInView!!.update()
                 val centerPoint = binding.ivPhoto.sourceToViewCoord(
                     if (selPupilIndex == 0) leftPupil else rightPupil
@@ -3397,15 +3398,15 @@ class PhotoActivity : Hilt_PhotoActivity(),
             // the photo's scaleY, and the center sits at half the image width. Any other index
             // uses the x distance and half the image height.
             if (selIndex == 0) {
-                val sizePer = binding.ivCircle1.y - binding.ivCircle0.y
-                bodyHeightSize = sizePer / photoInView!!.scaleY
-                val cent = binding.ivPhoto.viewToSourceCoord(PointF(0f, centerY))
-                bodyHeightCenterPos = PointF(Anylighter.instance!!.getWidth() / 2f, cent!!.y)
+                val viewSpan = binding.ivCircle1.y - binding.ivCircle0.y
+                bodyHeightSize = viewSpan / photoInView!!.scaleY
+                val sourceCenter = binding.ivPhoto.viewToSourceCoord(PointF(0f, centerY))
+                bodyHeightCenterPos = PointF(Anylighter.instance!!.getWidth() / 2f, sourceCenter!!.y)
             } else {
-                val sizePer = binding.ivCircle1.x - binding.ivCircle0.x
-                bodyHeightSize = sizePer / photoInView!!.scaleX
-                val cent = binding.ivPhoto.viewToSourceCoord(PointF(centerX, 0f))
-                bodyHeightCenterPos = PointF(cent!!.x, Anylighter.instance!!.getHeight() / 2f)
+                val viewSpan = binding.ivCircle1.x - binding.ivCircle0.x
+                bodyHeightSize = viewSpan / photoInView!!.scaleX
+                val sourceCenter = binding.ivPhoto.viewToSourceCoord(PointF(centerX, 0f))
+                bodyHeightCenterPos = PointF(sourceCenter!!.x, Anylighter.instance!!.getHeight() / 2f)
             }
             // An exact strength of 0.5 is treated as no change, so the effect is skipped and
             // nothing is committed.
@@ -4234,12 +4235,12 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // The radius grows linearly from minSize / 40 at strength 0 to minSize / 8 at
                 // strength 1. Example: minSize 800 gives 20 at strength 0, 60 at 0.5 and 100 at 1.
                 // toInt then drops any fraction.
-                var recipeRadius =
+                var blemishRadius =
                     (sizeStrength * 0.8f + 0.2f) * braronia.getMinSize() / 8f
                 curResult = braronia.showBlemishEffect(
                     blemishCenter0,
                     blemishCenter1,
-                    recipeRadius.toInt()
+                    blemishRadius.toInt()
                 )
                 commitEffect()
                 return true
@@ -4473,8 +4474,8 @@ class PhotoActivity : Hilt_PhotoActivity(),
                     // Maps sizeStrength onto a 0.2–1.0 factor when it lies in 0..1. The default
                     // 0.5 gives 0.6, so with minSize 1000 the circle radius is 1000 / 10 * 0.6 =
                     // 60.
-                    val radius = sizeStrength * 0.8f + 0.2f
-                    val circleRadius = getMinSize() / 10f * radius
+                    val standardRadius = sizeStrength * 0.8f + 0.2f
+                    val circleRadius = getMinSize() / 10f * standardRadius
                     binding.ivCircle0.setImageBitmap(AppUtils.generateGrayCircleBitmap(circleRadius))
                 }
             }
@@ -4815,7 +4816,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
             return
         }
         bottomMenuAdapter.setSelectedItem(item)
-        var proxy = false
+        var commit = false
         needUpdatePhotoParams = false
         when (item.type) {
             BottomMenuTransform.ROTATE.type -> {
@@ -4824,21 +4825,21 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 needUpdatePhotoParams = true
                 selTransformType = TransformType.Rotate
                 curResult = curResult.rotateImage(90f)
-                proxy = true
+                commit = true
             }
             BottomMenuTransform.MIRROR.type -> {
                 selTransformType = TransformType.Mirror
                 curResult = curResult.mirrorImage()
-                proxy = true
+                commit = true
             }
             BottomMenuTransform.RESET.type -> {
                 selTransformType = TransformType.Reset
                 curResult = Anylighter.instance!!.getCurrentBitmap()
-                proxy = true
+                commit = true
             }
         }
 
-        if (proxy) {
+        if (commit) {
             binding.ivPhoto.setImage(ImageSource.bitmap(curResult))
             commitTransform(item)
         }
@@ -4847,7 +4848,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
     private fun onCropItemClicked(
         item: BottomMenuItem
     ) {
-        var proxy = false
+        var commit = false
         // Clicking the crop type already chosen does nothing. This depends on CropType.type using
         // the same strings as the menu item types.
         if (selCropType.type != item.type) {
@@ -4862,7 +4863,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         cropThumbEdge,
                         cropThumbThick
                     )
-                    proxy = true
+                    commit = true
                 }
                 BottomMenuCrop.CROP_3_2.type -> {   // 3:2
                     selCropType = CropType.CROP_3_2
@@ -4873,7 +4874,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         cropThumbEdge,
                         cropThumbThick
                     )
-                    proxy = true
+                    commit = true
                 }
                 BottomMenuCrop.CROP_2_3.type -> {   // 2:3
                     selCropType = CropType.CROP_2_3
@@ -4884,7 +4885,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         cropThumbEdge,
                         cropThumbThick
                     )
-                    proxy = true
+                    commit = true
                 }
                 BottomMenuCrop.CROP_4_3.type -> {   // 4:3
                     selCropType = CropType.CROP_4_3
@@ -4895,7 +4896,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         cropThumbEdge,
                         cropThumbThick
                     )
-                    proxy = true
+                    commit = true
                 }
                 BottomMenuCrop.CROP_16_9.type -> {  // 16:9
                     selCropType = CropType.CROP_16_9
@@ -4906,7 +4907,7 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         cropThumbEdge,
                         cropThumbThick
                     )
-                    proxy = true
+                    commit = true
                 }
                 BottomMenuCrop.CROP_RESET.type -> { // Reset
                     selCropType = CropType.CROP_RESET
@@ -4918,11 +4919,11 @@ class PhotoActivity : Hilt_PhotoActivity(),
                         cropBitmap.height.toFloat()
                     )
                     curResult = Bitmap.createBitmap(cropBitmap)
-                    proxy = true
+                    commit = true
                 }
             }
 
-            if (proxy) {
+            if (commit) {
                 binding.ivPhoto.setImage(ImageSource.bitmap(curResult))
                 commitCrop(item)
             }
@@ -5890,11 +5891,11 @@ class PhotoActivity : Hilt_PhotoActivity(),
                 // Gallery images become 0-based into backgroundUserImagePaths. Continuing with 3
                 // user images: items 2 to 4 give 0 to 2, and item 5 (imageIndex 4) gives built-in
                 // index 1.
-                val updateIndex = if (backgroundIsGallery) imageIndex - 1 else imageIndex - userImageCount
+                val backgroundIndex = if (backgroundIsGallery) imageIndex - 1 else imageIndex - userImageCount
                 // Only the derived index is compared, so a gallery image and a built-in background
                 // with the same index count as the same pick.
-                if (selIndex != updateIndex) {
-                    selIndex = updateIndex
+                if (selIndex != backgroundIndex) {
+                    selIndex = backgroundIndex
                     curResult =
                         Anylighter.instance!!.bkgroundChangeEffect(
                             selIndex,

@@ -114,14 +114,14 @@ class PhotoInContainer(private val container: SubsamplingScaleImageView) {
         y: Float,
     ): Int {
         // cropRect is in source pixels; it is mapped to view space to compare with the touch.
-        val sourceRect = RectF(
+        val viewCropRect = RectF(
                 topLeft.x + (cropRect.left * scaleX),
                 topLeft.y + (cropRect.top * scaleY),
                 topLeft.x + (cropRect.right * scaleX),
                 topLeft.y + (cropRect.bottom * scaleY)
         )
         var index = - 1
-        if (sourceRect.contains(x, y)) {
+        if (viewCropRect.contains(x, y)) {
             index = 4
         }
         if (index == 4) {
@@ -131,28 +131,28 @@ class PhotoInContainer(private val container: SubsamplingScaleImageView) {
             val halfTouchH: Float = thumbSize * scaleY
 
             val rectTopLeft = RectF(
-                    sourceRect.left,
-                    sourceRect.top,
-                    sourceRect.left + halfTouchW,
-                    sourceRect.top + halfTouchH
+                    viewCropRect.left,
+                    viewCropRect.top,
+                    viewCropRect.left + halfTouchW,
+                    viewCropRect.top + halfTouchH
             )
             val rectTopRight = RectF(
-                    sourceRect.right - halfTouchW,
-                    sourceRect.top,
-                    sourceRect.right,
-                    sourceRect.top + halfTouchH
+                    viewCropRect.right - halfTouchW,
+                    viewCropRect.top,
+                    viewCropRect.right,
+                    viewCropRect.top + halfTouchH
             )
             val rectBottomRight = RectF(
-                    sourceRect.right - halfTouchW,
-                    sourceRect.bottom - halfTouchH,
-                    sourceRect.right,
-                    sourceRect.bottom
+                    viewCropRect.right - halfTouchW,
+                    viewCropRect.bottom - halfTouchH,
+                    viewCropRect.right,
+                    viewCropRect.bottom
             )
             val rectBottomLeft = RectF(
-                    sourceRect.left,
-                    sourceRect.bottom - halfTouchH,
-                    sourceRect.left + halfTouchW,
-                    sourceRect.bottom
+                    viewCropRect.left,
+                    viewCropRect.bottom - halfTouchH,
+                    viewCropRect.left + halfTouchW,
+                    viewCropRect.bottom
             )
             index = if (rectTopLeft.contains(x, y)) {
                 0

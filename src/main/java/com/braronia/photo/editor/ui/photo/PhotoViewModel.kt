@@ -38,12 +38,12 @@ class PhotoViewModel @Inject constructor(
      */
     var isPremium: Boolean = prefs.isPremium
 
-    fun setPreviousEnabled(isEdited: Boolean) {
-        _previousEnabled.value = isEdited
+    fun setPreviousEnabled(enabled: Boolean) {
+        _previousEnabled.value = enabled
     }
 
-    fun setNextEnabled(isEdited: Boolean) {
-        _nextEnabled.value = isEdited
+    fun setNextEnabled(enabled: Boolean) {
+        _nextEnabled.value = enabled
     }
 
     private val _bottomMenuItems: MutableLiveData<List<BottomMenuItem>> = MutableLiveData()

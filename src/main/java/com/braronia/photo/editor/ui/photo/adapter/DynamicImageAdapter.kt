@@ -126,19 +126,19 @@ class DynamicImageAdapter(
 
                     // With a count of 3, row 4 gives background 2 and is passed as (2, true). Row
                     // 6 gives background 4 and is passed as (1, false).
-                    val isDefaultBackgroundImage =
+                    val isGalleryImage =
                         background < countAddedBackgroundGalleryImage
 
                     // On failure the error is logged and the view keeps whatever bitmap it already
                     // had.
                     try {
-                        val addedImageIndex =
+                        val defaultImageIndex =
                             background - countAddedBackgroundGalleryImage
 
                         holder.binding.vShapeableImage.setImageBitmap(
                             Anylighter.instance!!.getBackgroundThumb(
-                                if (isDefaultBackgroundImage) background else addedImageIndex,
-                                isDefaultBackgroundImage,
+                                if (isGalleryImage) background else defaultImageIndex,
+                                isGalleryImage,
                                 BackgroundThumbWidth, BackgroundThumbHeight
                             )
                         )

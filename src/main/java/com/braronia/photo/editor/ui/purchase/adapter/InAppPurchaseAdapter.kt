@@ -45,9 +45,9 @@ class InAppPurchaseAdapter(private val items: MutableList<InAppProduct> = mutabl
         return holder
     }
 
-    fun updateItems(dynamicValues: List<InAppProduct>) {
+    fun updateItems(inAppProducts: List<InAppProduct>) {
         items.clear()
-        items.addAll(dynamicValues)
+        items.addAll(inAppProducts)
         // The whole list is swapped, so every visible row is rebound; an empty list leaves no
         // rows.
         notifyDataSetChanged()

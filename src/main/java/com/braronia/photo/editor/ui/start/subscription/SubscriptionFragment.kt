@@ -46,11 +46,11 @@ class SubscriptionFragment : Hilt_SubscriptionFragment() {
             .getPackage(PurchaseManager.PackageType.IntroScreen)
         packageToPurchase = revenueCatPackage
 
-        var descriptions: ProductDescription? = null
+        var productDescription: ProductDescription? = null
 
         if (revenueCatPackage != null) {
             // Page 3 holds the product texts for the intro screen offer
-            descriptions =
+            productDescription =
                 initResponse?.slidingInApp?.slidingPages?.get(3)?.productDescriptions?.firstOrNull { description ->
                     description.productId.equals(packageToPurchase?.product?.sku, ignoreCase = true)
                 }
@@ -58,9 +58,9 @@ class SubscriptionFragment : Hilt_SubscriptionFragment() {
 
         // The headline is replaced only when both the package and a description whose productId
         // matches its SKU (case-insensitive) exist; otherwise the layout's own text stays.
-        if (revenueCatPackage != null && descriptions != null) {
+        if (revenueCatPackage != null && productDescription != null) {
             binding.tvMessage.text =
-                descriptions.headline.updateWithPrice(
+                productDescription.headline.updateWithPrice(
                     revenueCatPackage.product.priceAmountMicros,
                     revenueCatPackage.product.price,
                     revenueCatPackage.product.priceCurrencyCode
